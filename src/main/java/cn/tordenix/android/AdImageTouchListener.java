@@ -1,0 +1,33 @@
+package cn.tordenix.android;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AdImageTouchListener
+	implements android.view.View.OnTouchListener
+{
+
+	final AdRotator owner;
+
+	AdImageTouchListener(AdRotator adrotator)
+	{
+		super();
+		owner = adrotator;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent motionevent)
+	{
+		boolean flag = false;
+		if(motionevent.getX() >= 0.0F && motionevent.getY() >= 0.0F && motionevent.getX() < (float)view.getWidth() && motionevent.getY() < (float)view.getHeight())
+			flag = true;
+		if(motionevent.getAction() == 1 && flag)
+		{
+			float f = motionevent.getX();
+			float f1 = motionevent.getY();
+			owner.sendMessage(4, (new StringBuilder(String.valueOf(f))).append("_").append(f1).toString());
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,910 @@
+package cn.tordenix.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+public class AdRotator
+{
+
+	private static Logger logger = new Logger(AdRotator.class.getSimpleName());
+
+	private static int imageIdBase = 0x10000;
+	private static int imageCounterBase = imageIdBase + 0x20000;
+	private static int webIdBase = 0x40000;
+	public static String platform = "Android";
+	public static int networkType = 0;		// 1 wifi, 2 mobile 3G or faster, 3 other mobile, 4 mobile via proxy, 5 not connected
+	public static int carrierType = 0;		// taken from the subscriber id prefix, 4 when there is none
+
+	private Activity activity;
+	private TordenixAdView adContainer;
+	public AdImageView   primaryFrame;
+	public AdImageView   animationFrame;
+	public AdImageView   frontFrame;
+	public AdImageView   backFrame;
+	public AdAnimator animator;
+	ArrayList adItems;
+
+	public int showSeconds;
+	public int switchSeconds;
+	public int pendingCount;
+
+	public static int screenWidth;
+	public static int screenHeight;
+	public long remainingShowTime;
+	public long showStartTime;
+	public long remainingSwitchTime;
+	public long switchStartTime;
+
+	public static String deviceModel;
+	public static String osVersion;
+	public static String osName;
+	public static String screenSize;
+	public static String deviceId;
+	public static String packageName;
+	public static String protocolVersion;
+	public static String appKey;
+
+	public Handler switchHandler;
+	public NotifyTask switchTask;
+	public Handler showHandler;
+	public StartupTask showTask;
+	public boolean stopped;
+	public boolean paused;
+
+	private int imageIdCounter;
+	private int webIdCounter;
+	private int nextViewId;
+	private int currentIndex;
+	private int shownCount;
+	private int switchCounter;
+	private int sortMode;					// 1 sorts the ads by their refresh interval
+
+	private boolean allowSecondaryType;
+	private boolean allowPrimaryType;
+	private boolean reportOnEmpty;
+	public boolean embedded;
+	private boolean inRotation;
+	private boolean clickHandled;
+	private boolean resultReady;
+
+	public AdEventHandler messageHandler;
+	public AdStateHandler downloader;
+	public BannerLoader filter;
+	public AdPoller requester;
+	public TcLoader reporter;
+	public StatsReporter config;
+
+
+	long animationDuration;
+	long animationOffset;
+
+	AdRotator()
+	{
+		adItems = null;
+		showSeconds = 0;
+		switchSeconds = 5;
+		pendingCount = 0;
+		remainingShowTime = 0L;
+		showStartTime = 0L;
+		remainingSwitchTime = 0L;
+		switchStartTime = 0L;
+		paused = false;
+		stopped = false;
+		imageIdCounter = 0;
+		webIdCounter = 0;
+		nextViewId = 0;
+		currentIndex = 0;
+		shownCount = 0;
+		switchCounter = 0;
+		sortMode = 0;
+		allowSecondaryType = false;
+		allowPrimaryType = false;
+		reportOnEmpty = false;
+		embedded = false;
+		inRotation = false;
+		clickHandled = false;
+		resultReady = false;
+		animationDuration = 700;
+		animationOffset = 0;
+		showHandler = new Handler();
+		showTask = new StartupTask(this);
+		switchHandler = new Handler();
+		switchTask = new NotifyTask(this);
+	}
+
+	AdRotator(Context context, TordenixAdView guomobadview, int width, int height, String appkey, boolean embedded)
+	{
+		adItems = null;
+		showSeconds = 0;
+		switchSeconds = 5;
+		pendingCount = 0;
+		remainingShowTime = 0L;
+		showStartTime = 0L;
+		remainingSwitchTime = 0L;
+		switchStartTime = 0L;
+		paused = false;
+		stopped = false;
+		imageIdCounter = 0;
+		webIdCounter = 0;
+		nextViewId = 0;
+		allowSecondaryType = false;
+		allowPrimaryType = false;
+		reportOnEmpty = false;
+		this.embedded = false;
+		currentIndex = 0;
+		shownCount = 0;
+		switchCounter = 0;
+		sortMode = 0;
+		inRotation = false;
+		clickHandled = false;
+		resultReady = false;
+		animationDuration = 700;
+		animationOffset = 0;
+		showHandler = new Handler();
+		showTask = new StartupTask(this);
+		switchHandler = new Handler();
+		switchTask = new NotifyTask(this);
+		imageIdCounter = imageCounterBase;
+		webIdCounter = webIdBase;
+		nextViewId = imageIdBase;
+		this.activity = (Activity)context;
+		adContainer = guomobadview;
+		screenWidth = width;
+		screenHeight = height;
+		appKey = appkey;
+		this.embedded = embedded;
+		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService("phone");
+		DisplayMetrics displaymetrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+		screenSize = (new StringBuilder(String.valueOf(displaymetrics.widthPixels))).append("_").append(displaymetrics.heightPixels).toString();
+		packageName = activity.getPackageName();
+		osVersion = android.os.Build.VERSION.RELEASE;
+		protocolVersion = "1";
+		osName = platform;
+		deviceId = telephonymanager.getDeviceId();
+		deviceModel = android.os.Build.MODEL;
+		detectNetwork();
+		config = new StatsReporter();
+		filter = new BannerLoader(this);
+		requester = new AdPoller(this);
+		reporter = new TcLoader(appkey);
+		messageHandler = new AdEventHandler(this);
+		downloader = new AdStateHandler(this);
+		requester.startAdPoll();
+	}
+
+	private void scheduleShow(long millisecondsInFuture)
+	{
+		remainingShowTime = millisecondsInFuture;
+		showStartTime = System.currentTimeMillis();
+		showHandler.postDelayed(showTask, millisecondsInFuture);
+	}
+
+	private void scheduleSwitch(long millisecondsInFuture)
+	{
+		if (!stopped)
+		{
+			remainingSwitchTime = millisecondsInFuture;
+			switchStartTime = System.currentTimeMillis();
+			switchHandler.postDelayed(switchTask, millisecondsInFuture);
+		}
+	}
+
+	static boolean isNumeric(String s)
+	{
+		try
+		{
+			Integer.parseInt(s);
+			return true;
+		}
+		catch (Exception exception)
+		{
+			return false;
+		}
+	}
+
+	// The first entry holds the global settings, the following entries describe the ads
+	private void parseAdConfig(String s)
+	{
+
+		String as[] = s.split(",");
+		int counter;
+		if (as.length > 1)
+		{
+			for (counter = 0; counter < as.length; ++counter)
+			{
+				if (counter == 0)
+				{
+					String as1[] = as[0].split("\\|");
+					if (as1.length >= 10 && config != null)
+					{
+						config.reportUrlD = as1[0];
+						config.reportUrlC = as1[1];
+						reporter.urlA = as1[2];
+						if (isNumeric(as1[4]))
+						{
+							reportOnEmpty = Integer.parseInt(as1[4]) == 1;
+						}
+						if (isNumeric(as1[5]))
+						{
+							allowSecondaryType = Integer.parseInt(as1[5]) == 1;
+						}
+						if (isNumeric(as1[6]))
+						{
+							allowPrimaryType = Integer.parseInt(as1[6]) == 1;
+						}
+						if (isNumeric(as1[7]))
+						{
+							sortMode = Integer.parseInt(as1[7]);
+						}
+						Logger logger1 = logger;
+						(new StringBuilder("strAdTMem:")).append(as1[8]).toString();
+						if (isNumeric(as1[8]))
+						{
+							reporter.enabled = Integer.parseInt(as1[8]) == 1;
+							Logger logger2 = logger;
+							(new StringBuilder("strAdTMem:")).append(as1[8]).append(reporter.enabled).toString();
+						}
+						reporter.urlB = as1[9];
+						if(!embedded)
+						{
+							screenWidth = TordenixAdView.dip2px(activity, 320.0F);
+							screenHeight = TordenixAdView.dip2px(activity, 50.0F);
+							Logger logger3 = logger;
+							(new StringBuilder("update m_iScreenWidth:")).append(screenWidth).append("m_iScreenHeight").append(screenHeight).toString();
+							adContainer.setAdViewSize(screenWidth,screenHeight);
+						}
+					}
+				} else
+					if (as.length == 2)
+					{
+						addAdItem(as[1]);
+						addAdItem(as[1]);
+					} else
+					{
+						addAdItem(as[counter]);
+					}
+			}
+
+		}
+	}
+
+	private void addAdItem(String s)
+	{
+		String as[] = s.split("\\|");
+		String strDowningUrl;
+		String strShowUrl;
+		String strTitle;
+		String strName;
+		int adStyle;
+		int adSpace;
+		int adType;
+		int timer;
+		int persist;
+		int count;
+		int sequence;
+		RelativeLayout.LayoutParams layoutParams;
+		AdController adController;
+		boolean ckeckShowDowning;
+		String strTemp;
+		boolean bShowTitle;
+		String strShowTitle;
+		ckeckShowDowning = true;
+		strTemp = null;
+		bShowTitle = true;
+		Logger logger1 = logger;
+		(new StringBuilder("FilterAdT Length:")).append(as.length).toString();
+		if(as.length < 11)
+			return;
+		strDowningUrl = as[0];
+		strShowUrl = as[1];
+		if (!isNumeric(as[2]))
+			return;
+		adStyle = Integer.parseInt(as[2]);
+		if ((adStyle != 1) && (adStyle != 2)) {
+				
+				return;
+		}
+		if (!isNumeric(as[3]))
+			return;
+		adType = Integer.parseInt(as[3]);
+		if (!isNumeric(as[4]))
+			return;
+		adSpace = Integer.parseInt(as[4]);
+		if ((adSpace != 1) && (adSpace != 2))
+			return;
+		
+		strName = as[5];
+		strTitle = as[6];
+		if (isNumeric(as[7]))
+			timer = Integer.parseInt(as[7]);
+		else
+			timer = 15;
+		if (isNumeric(as[8]))
+		{
+			persist = Integer.parseInt(as[8]);
+			if (persist >= timer)
+				persist = timer;
+		} else
+		{
+			persist = 15;
+		}
+		if (isNumeric(as[9]))
+			count = Integer.parseInt(as[9]);
+		else
+			count = 0;
+		if (isNumeric(as[10]))
+			sequence = Integer.parseInt(as[10]);
+		else
+			sequence = 0;
+		// adType: 1 image, 2 and 4 web page, 3 animation
+		adController = new AdController();
+		switch (adType) {
+		case 1:
+			adController.imageView = new ImageView(activity);
+			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adController.imageView.setId(nextViewId);
+			adContainer.addView(adController.imageView, layoutParams);
+			adController.imageView.setVisibility(8);
+			ImageView imageView2 = (ImageView) adContainer.findViewById(nextViewId);
+			imageView2.setOnTouchListener(new AdImageTouchListener(this));
+			nextViewId++;
+			break;
+		case 3:
+			adController.view = new AdAnimView(activity);
+			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adController.view.setId(imageIdCounter);
+			adContainer.addView(adController.view, layoutParams);
+			adController.view.setVisibility(8);
+			AdAnimView adAnimView2 = (AdAnimView) adContainer.findViewById(imageIdCounter);
+			adAnimView2.setOnTouchListener(new AdImageViewTouchListener(this));
+			imageIdCounter++;
+			break;
+		case 2:
+		case 4:
+			adController.webView = new WebView(activity);
+			adController.webView.getSettings().setJavaScriptEnabled(true);
+			adController.webView.getSettings().setPluginsEnabled(true);
+			adController.webView.getSettings().setDefaultTextEncodingName("gb2312");
+			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adController.webView.setId(webIdCounter);
+			adContainer.addView(adController.webView, layoutParams);
+			adController.webView.setVisibility(8);
+			WebView webView2 = (WebView) adContainer.findViewById(webIdCounter);
+			webView2.setOnTouchListener(new AdWebTouchListener(this));
+			webIdCounter++;
+			break;
+		default:
+			return;
+		}
+		if(as.length >= 12)
+		{
+			strTemp = as[11];
+			if(strTemp != null)
+				ckeckShowDowning = matchesNetworkType(strTemp);
+		}
+		Logger logger3 = logger;
+		(new StringBuilder("strShowDown")).append(strTemp).append("ckeckShowDowning:").append(ckeckShowDowning).toString();
+		if(as.length >= 13)
+		{
+			strShowTitle = as[12];
+			if(strShowTitle != null)
+				bShowTitle = matchesNetworkType(strShowTitle);
+		}
+		Logger logger4 = logger;
+		(new StringBuilder("bShowTitle:")).append(bShowTitle).toString();
+		adController.init(activity, adType, strName, strTitle, adStyle, adSpace, downloader, screenWidth, screenHeight, sequence, timer, persist, count,
+			strDowningUrl, strShowUrl, embedded,ckeckShowDowning, bShowTitle,reporter);
+		adItems.add(adController);	
+	}
+
+	private static boolean matchesNetworkType(String s)
+	{
+		boolean flag = false;
+		String as[] = s.split("_");
+		for (int i = 0; i < as.length; i++)
+			if (isNumeric(as[i]) && networkType == Integer.parseInt(as[i]))
+			{
+				flag = true;
+				break;
+			}
+
+		return flag;
+	}
+
+	private void showNextAd()
+	{		
+		if (adItems.isEmpty())
+			return;
+		if (shownCount < adItems.size())
+		{			
+			shownCount++;
+			int i = shownCount;
+			for(int count=0; i <= adItems.size() && count <= 0; i++)
+			{
+				shownCount=i;
+				AdController adcontroller = (AdController)adItems.get(shownCount - 1);
+				Logger logger1 = logger;
+				(new StringBuilder("***Get Result:")).append(shownCount).toString();
+				resultReady = true;
+				adcontroller.loadAd();
+				count++;
+			}
+
+		}
+		return;
+	}
+
+	private void sortAdItems()
+	{
+		int i;
+		int j;
+		for (i = 0; i < adItems.size(); i++)
+		{
+			AdController adtemp = (AdController)adItems.get(i);
+			Logger logger1 = logger;
+			(new StringBuilder("i=")).append(i).append("Metric:").append(adtemp.getRefreshInterval()).toString();
+		}
+		for(i=0;i<adItems.size()-1; i++)
+		{
+			AdController ad8 = (AdController)adItems.get(i);
+			int GetMetric = ad8.getRefreshInterval();
+			AdController ad9;
+			int num = i;
+			for(int j1 = i + 1; j1 < adItems.size(); j1++)
+			{
+				ad9 = (AdController)adItems.get(j1);
+				if(ad9.getRefreshInterval() > GetMetric)
+				{
+					GetMetric = ad9.getRefreshInterval();
+					num = j1;
+				}
+			}
+
+			if(num != i)
+			{
+				ad9 = (AdController)adItems.get(num);
+				adItems.set(num, ad8);
+				adItems.set(i, ad9);
+			}
+		}
+
+		for(j = 0; j < adItems.size(); j++)
+		{
+			adItems.get(j);
+		}
+		return;
+	}
+
+	public final void checkAndAdvance()
+	{
+		boolean flag = true;
+		if(!adItems.isEmpty())
+		{
+			for(int i = 0; i < shownCount; i++)
+			{
+				AdController adcontroller2 = (AdController)adItems.get(i);
+				if(adcontroller2.getState() == 0 || adcontroller2.getState() == 1)
+				{
+					flag = false;
+					break;
+				}
+			}
+
+		}
+		resultReady = false;
+		if(inRotation && ((AdController)adItems.get(shownCount - 1)).getState() == 3)
+			showNextAd();
+		if(flag && !inRotation)
+		{
+			for(int j = 0; j < shownCount; j++)
+			{
+				AdController adcontroller = (AdController)adItems.get(j);
+				if(adcontroller.getState() == 2)
+				{
+					inRotation = true;
+					break;
+				}
+			}
+
+			if(inRotation)
+			{
+				Logger logger1 = logger;
+				if(reportOnEmpty)
+					reporter.submitTc("1");
+				sendMessage(0, "");
+			} else
+			if(shownCount < adItems.size())
+				showNextAd();
+			else
+			if(reportOnEmpty)
+			{
+				reporter.submitTc("2");
+			}
+		}
+	}
+
+
+	public final void sendMessage(int i, String s)
+	{
+		Message message = new Message();
+		message.what = i;
+		if(s != "" && s != null)
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("data", s);
+			message.setData(bundle);
+		}
+		if(messageHandler != null)
+			messageHandler.sendMessage(message);
+	}
+
+	public final void start3(String strAdT)
+	{
+		adItems = new ArrayList();
+		parseAdConfig(strAdT);
+		if(sortMode == 1)
+			sortAdItems();
+		if(adItems.isEmpty() && reportOnEmpty)
+			reporter.submitTc("2");
+		else
+		{
+		
+			frontFrame = new AdImageView(activity, 4);
+			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adContainer.addView(frontFrame, layoutparams);
+			frontFrame.setVisibility(8);
+			backFrame = new AdImageView(activity, 4);
+			RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adContainer.addView(backFrame, layoutparams1);
+			backFrame.setVisibility(8);
+			animator = new AdAnimator(primaryFrame, frontFrame, backFrame);
+			animationFrame = new AdImageView(activity, 1);
+			RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			adContainer.addView(animationFrame, layoutparams2);
+			animationFrame.setVisibility(8);
+			showNextAd();
+			
+		
+
+		}
+	}
+	
+
+	public final void showCurrentAd()
+	{
+		showNextAd();
+		int i = 0;
+		i = currentIndex % adItems.size();
+		AdController adcontroller;
+		for(adcontroller = (AdController)adItems.get(i); adcontroller.getState() != 2; adcontroller = (AdController)adItems.get(i))
+		{
+			currentIndex++;
+			i = currentIndex % adItems.size();
+		}
+		View view = adcontroller.getView();
+		Logger logger2 = logger;
+		(new StringBuilder("Name:")).append(adcontroller.title).append("  Metric:").append(adcontroller.getRefreshInterval()).append(" Type:").append(adcontroller.getAdType()).toString();
+		boolean boolFlag = false;
+		if(adcontroller.getStyle() == 2)
+			boolFlag = true;
+		animator.fadeIn(view, animationDuration, animationOffset, boolFlag);
+		showSeconds = adcontroller.sequence;
+		switchSeconds = adcontroller.index > showSeconds ? showSeconds : adcontroller.index;
+		remainingShowTime = showSeconds * 1000;
+		remainingSwitchTime = switchSeconds * 1000;
+		if(!paused)
+		{
+			stopped = false;
+			scheduleShow(showSeconds * 1000);
+			scheduleSwitch(switchSeconds * 1000);
+		}
+	}
+
+	public final void switchAd()
+	{
+		int i = 0;
+		i = currentIndex % adItems.size();
+
+		AdController adcontroller1 = (AdController)adItems.get(i);
+		View view1 = adcontroller1.getView();
+		do
+		{
+			currentIndex++;
+			i = currentIndex % adItems.size();
+			AdController adcontroller = (AdController)adItems.get(i);
+			if(adcontroller.getState() == 2)
+			{
+				if(!resultReady)
+					showNextAd();
+				showSeconds = adcontroller.sequence;
+				switchSeconds = adcontroller.index > showSeconds ? showSeconds : adcontroller.index;
+				stopped = false;
+				scheduleShow(showSeconds * 1000);
+				scheduleSwitch(switchSeconds * 1000);
+				Logger logger1 = logger;
+				(new StringBuilder("Name:")).append(adcontroller.title).append("  Metric:").append(adcontroller.getRefreshInterval()).append(" Type:").append(adcontroller.getAdType()).toString();
+				if(adcontroller.getView() != adcontroller1.getView())
+				{
+					View view = adcontroller.getView();
+					boolean flag = false;
+					if(adcontroller.getStyle() == 2)
+						flag = true;
+					view.bringToFront();
+					switchCounter++;
+					if(switchCounter % 5 == 0)
+					{
+						animator.rotateIn(view, view1, animationDuration, animationOffset, flag);
+					} else
+					{
+						if(switchCounter % 5 == 1)
+						{
+							animator.slideInFromRight(view, view1, animationDuration, animationOffset, flag);
+							
+						} else
+						{
+							if(switchCounter % 5 == 2)
+							{
+								animator.slideInFromTop(view, view1, animationDuration, animationOffset, flag);
+							} else
+							{
+								if(switchCounter % 5 == 3)
+								{
+									animator.slideAndFade(view, view1, animationDuration, animationOffset, flag);
+								} else
+								{
+									if(switchCounter % 5 == 4)
+										animator.zoomIn(view, view1, animationDuration, animationOffset, flag);
+								}
+							}
+						}
+					}
+				}
+				break;
+			}
+
+		} while(true);
+	}
+
+	public final void handleClick(String s)
+	{
+		if(clickHandled)
+			return;
+		clickHandled = true;
+		animationFrame.bringToFront();
+		animationFrame.setVisibility(0);
+		new AdDelayThread(this).start();
+		
+		if(paused || !inRotation)
+			return;
+		int index = currentIndex % adItems.size();
+		if(index >= adItems.size())
+			return;
+		AdController adcontroller = (AdController)adItems.get(index);
+		{
+			int i4 = ((int)(showSeconds * 1000 - remainingShowTime + (System.currentTimeMillis() - showStartTime))) / 1000;
+			if(adcontroller.getStyle() == 1)
+			{
+				BrowserView.firstLoad = true;
+				if(!allowSecondaryType && adcontroller.adSpace == 2)
+				{
+					BrowserView.firstLoad = false;
+				}
+				Intent intent = new Intent(activity, TordenixAdActivity.class);
+				String s1 = (new StringBuilder(String.valueOf(adcontroller.downloadUrl))).append("|").append(adcontroller.appName).append("|").append(i4).append("|").append(s).append("|").append(adcontroller.count).append("|").append(1).toString();
+				intent.putExtra("WebUrl", s1);
+				activity.startActivityForResult(intent, 0);
+			} else
+			{
+				adcontroller.toggleDownload();
+				if(allowSecondaryType || adcontroller.adSpace != 2)
+					config.reportCWithDetail(adcontroller.appName, i4, s);
+
+			}
+		}
+	}
+
+	public final void detectNetwork()
+	{
+		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService("phone");
+		ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService("connectivity");
+		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
+		String s = telephonymanager.getSubscriberId();
+		if(s != null)
+		{
+			if(s.startsWith("46000") || s.startsWith("46002"))
+			{
+				Logger logger1 = logger;
+				carrierType = 1;
+			} else
+			if(s.startsWith("46001"))
+			{
+				Logger logger2 = logger;
+				carrierType = 3;
+			} else
+			if(s.startsWith("46003"))
+			{
+				Logger logger3 = logger;
+				carrierType = 2;
+			}
+		} else
+		{
+			Logger logger4 = logger;
+			carrierType = 4;
+		}
+		if(networkinfo != null && networkinfo.isConnected())
+		{
+			String s1 = networkinfo.getTypeName();
+			if(s1.equalsIgnoreCase("WIFI"))
+			{
+				networkType=1;
+				Logger logger5 = logger;
+			} else
+			if(s1.equalsIgnoreCase("MOBILE"))
+			{
+				java.lang.String s2 = Proxy.getDefaultHost();
+				if(TextUtils.isEmpty(s2))
+				{
+				
+					TelephonyManager mTelephony = (TelephonyManager)activity.getSystemService("phone");
+					int mNetworkType = mTelephony.getNetworkType();
+					boolean flag = false;
+					switch (mNetworkType) { 
+				    case 1: 
+				     flag = false; 
+				     break; 
+				    case 2: 
+				     flag = false; 
+				     break; 
+				    case 4: 
+				     flag = false; 
+				     break; 
+				    case 7: 
+				     flag = false; 
+				     break; 
+				    case 11: 
+				     flag = false; 
+				     break; 
+				    case 3:    //UMTS
+				     flag = true; 
+				     break; 
+				    case 5:  //EVDO
+				     flag = true; 
+				     break; 
+				    case 6:  //EVDO
+				     flag = true; 
+				     break; 
+				    case 8:    //HSDPA
+				     flag = true; 
+				     break; 
+				    case 9:    //HSUPA
+				     flag = true; 
+				     break; 
+				    case 10:    //HSPA
+				     flag = true; 
+				     break; 
+				    case 12:   //EVDO_B
+				     flag = true; 
+				     break; 
+				    case 13:   //LTE
+				     flag = true; 
+				     break; 
+				    case 14:   //EHRPD
+				     flag = true; 
+				     break; 
+				    case 15:   //HSPAP
+				     flag = true; 
+				     break; 
+					}
+					if(flag)
+					{
+						networkType = 2;
+					} else
+					{
+						networkType = 3;
+					}
+				} else
+				{
+					networkType = 4;
+				}
+				Logger logger6 = logger;
+				(new StringBuilder(String.valueOf(networkType))).append("\u7f51\u7edc").toString();
+				
+			}
+		} else
+		{
+			networkType = 5;
+			Logger logger9 = logger;
+		}
+	}
+
+	public final void pauseShow()
+	{
+		showHandler.removeCallbacks(showTask);
+		long l = System.currentTimeMillis();
+		if(showStartTime != 0L)
+		{
+			remainingShowTime = remainingShowTime - (l - showStartTime);
+		} else
+		{
+			remainingShowTime = showSeconds * 1000;
+		}
+	}
+
+	public final void pauseSwitch()
+	{
+		if(!stopped)
+		{
+			switchHandler.removeCallbacks(switchTask);
+			long l = System.currentTimeMillis();
+			if(remainingSwitchTime != 0L)
+			{
+				remainingSwitchTime = remainingSwitchTime - (l - switchStartTime);
+			} else
+			{
+				remainingSwitchTime = switchSeconds * 1000;
+			}
+		}
+	}
+
+	public final void resume()
+	{
+		paused = false;
+		if(inRotation)
+		{
+			if(remainingSwitchTime > 0L)
+			{
+				scheduleSwitch(remainingSwitchTime);
+			} else
+			{
+				scheduleSwitch(switchSeconds * 1000);
+			}
+			if(remainingShowTime > 0L)
+			{
+				scheduleShow(remainingShowTime);
+			} else
+			{
+				scheduleShow(showSeconds * 1000);
+			}
+		}
+	}
+
+	public final void hideOverlay()
+	{
+		animationFrame.setVisibility(8);
+		clickHandled = false;
+	}
+
+	public final void dismiss()
+	{
+		stopped = true;
+		int i = currentIndex % adItems.size();
+		if(i >= adItems.size())
+			return;
+		AdController adcontroller = (AdController)adItems.get(i);
+		if(!allowPrimaryType && adcontroller.adSpace == 1){
+			
+		}
+		else
+		{
+			config.reportC(adcontroller.appName);
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package cn.tordenix.android;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AdWebTouchListener
+	implements android.view.View.OnTouchListener
+{
+
+	final AdRotator owner;
+
+	AdWebTouchListener(AdRotator adrotator)
+	{
+		super();
+		owner = adrotator;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent motionevent)
+	{
+		if(motionevent.getAction() == 1)
+		{
+			float f = motionevent.getX();
+			float f1 = motionevent.getY();
+			owner.sendMessage(4, (new StringBuilder(String.valueOf(f))).append("_").append(f1).toString());
+			return false;
+		} else
+		{
+			return true;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package cn.tordenix.android;
+
+interface PostCallback {
+	void onSuccess(String result); 
+	void onFailure();
+	
+}

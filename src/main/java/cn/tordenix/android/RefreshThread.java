@@ -1,0 +1,36 @@
+package cn.tordenix.android;
+
+import android.os.Message;
+import android.os.SystemClock;
+
+final class RefreshThread extends Thread {
+
+    final AdFrameView view;
+
+    private RefreshThread(AdFrameView adframeviewMain) {
+        super();
+        view = adframeviewMain;
+    }
+
+    RefreshThread(AdFrameView adframeviewMain, byte byte0) {
+        this(adframeviewMain);
+    }
+
+    @Override
+    public final void run() {
+        if (view.gifDecoder == null) return;
+        while (view.enabled) {
+            if (view.paused) {
+                SystemClock.sleep(10L);
+            } else {
+                FrameData frameData = view.gifDecoder.nextFrame();
+                view.frameBitmap = frameData.bitmap;
+                long delay = frameData.delay;
+                if (view.handler == null) break;
+                Message msg = view.handler.obtainMessage();
+                view.handler.sendMessage(msg);
+                SystemClock.sleep(delay);
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.tordenix.android;
+
+final class TimeoutTask implements Runnable {
+	final AdController loader;
+
+	TimeoutTask(AdController loader) {
+		this.loader = loader;
+	}
+	@Override
+	public final void run() {
+		try {
+			Thread.sleep(loader.timeout);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		if (loader.webView.getProgress() < 100) {
+			loader.cancel();
+			loader.state = 3;
+			loader.loaded(3);
+		}
+	}
+}
