@@ -280,8 +280,8 @@ public class AdBannerManager
                         StatsReporter.reportUrlC = strMessage[1];   //请求广告时接口C
                         statsReporter.urlA = strMessage[2];       //TC接口A
 
-                        adWidth = AdLayout.toPixels(activity,AdLayout.parseWidth(strMessage[3]));
-                        adHeight = AdLayout.toPixels(activity,AdLayout.parseHeight(strMessage[3]));
+                        adWidth = TordenixAdView.dip2px(activity,TordenixAdView.stringToWidth(strMessage[3]));
+                        adHeight = TordenixAdView.dip2px(activity,TordenixAdView.stringToHeight(strMessage[3]));
 
                         if (isInteger(strMessage[4])) {
                             closeEnabled = Integer.parseInt(strMessage[4]) == 1 ? true : false;  

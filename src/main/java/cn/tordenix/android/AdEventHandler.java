@@ -21,10 +21,10 @@ public class AdEventHandler extends Handler{
 		
 		if(!Thread.currentThread().isInterrupted() && listener!=null){
 			switch(msg.what){  
-			case 0:
+			case 1:
 				listener.switchAd();
 				break; 
-			case 1:
+			case 0:
 				listener.showCurrentAd();
 				break;
 			case 2:

@@ -36,6 +36,7 @@ public class BannerLoader{
 	BannerLoader(AdRotator adRotator) {
 		this();
 		this.listener = adRotator;
+		timerHandler.post(timerTask);
 	}
 	
 	final public void sendBannerMessage(int type) {

@@ -41,18 +41,18 @@ public class BrowserView extends RelativeLayout{
 		{
 			this.url = values[pos++];
 			this.name = values[pos++];
-			if (Tools.isInteger((values[pos]))) {
+			if (AdRotator.isNumeric((values[pos]))) {
 				this.code = Integer.parseInt((values[pos]));
 			}
 			pos++;
 			this.extra =  values[pos++];
-			if (Tools.isInteger((values[pos]))) {
+			if (AdRotator.isNumeric((values[pos]))) {
 				this.delaySeconds = Integer.parseInt((values[pos]));
 			}			
 			pos++;
 			if(values.length > pos)
 			{
-				if (Tools.isInteger((values[pos]))) {
+				if (AdRotator.isNumeric((values[pos]))) {
 					this.mode = Integer.parseInt((values[pos]));
 				}			
 			}

@@ -8,7 +8,7 @@ public class HttpPostTask {
 	static Logger LOG = new Logger(HttpPostTask.class.getSimpleName());
 	  
 	String url,params,response;
-	public String keyValueSeparator = "=",pairSeparator = "&";
+	public String keyValueSeparator = "=",paramSeparator = "&";
 	public static String filterPrefix = "TORDENIX";
 	
 	public static String serverUrl = "http://c1.adserver.example", backupServerUrl = "http://c1.adserver.example";

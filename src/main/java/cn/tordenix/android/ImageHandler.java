@@ -18,14 +18,14 @@ final class ImageHandler extends Handler {
 			switch (message.what) {
 			case 0:
 				owner.state = 0;
-				owner.updateNotification(message.what);
+				owner.sendUpdateMessage(message.what);
 				break;
 			case 2:
 				// adjust the size of the bitmap
 				if(owner.adType == 1) {
 					if (owner.imageView == null || owner.image == null) {
 						owner.state = 3;
-						owner.updateNotification(owner.state);
+						owner.sendUpdateMessage(owner.state);
 						return;
 					}
 					owner.imageView.setImageBitmap(owner.scaleBitmap(owner.image));
@@ -33,7 +33,7 @@ final class ImageHandler extends Handler {
 				if(owner.adType == 3) {
 					if (owner.view == null) {
 						owner.state = 3;
-						owner.updateNotification(owner.state);
+						owner.sendUpdateMessage(owner.state);
 						return;
 					}
 				
@@ -41,14 +41,14 @@ final class ImageHandler extends Handler {
 			
 				}
 				owner.state = 2;
-				owner.updateNotification(message.what);
+				owner.sendUpdateMessage(message.what);
 				break;
 			case 3:
 				// Something error occurs, abort loading
 				owner.state = 3;
 				if(owner.loaded && owner.webView != null)
 				owner.webView.stopLoading();
-				owner.updateNotification(message.what);
+				owner.sendUpdateMessage(message.what);
 				break;
 			default:
 				break;

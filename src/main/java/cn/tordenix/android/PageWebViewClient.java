@@ -18,7 +18,7 @@ final class PageWebViewClient extends WebViewClient {
 		}
 		if(loader.state == 1)
 		{
-			loader.loaded(2);
+			loader.sendHandlerMessage(2);
 		}
 	}
 
@@ -29,7 +29,7 @@ final class PageWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		loader.state = 3;
-		loader.loaded(3);
+		loader.sendHandlerMessage(3);
 	}
 
 	@Override

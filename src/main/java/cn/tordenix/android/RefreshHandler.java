@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class RefreshHandler extends Handler {
 
-    final AdFrameView view;
+    final AdImageView view;
 
-    RefreshHandler(AdFrameView adframeviewMain) {
+    RefreshHandler(AdImageView adframeviewMain) {
         super();
         view = adframeviewMain;
     }

@@ -5,14 +5,14 @@ import android.os.SystemClock;
 
 final class RefreshThread extends Thread {
 
-    final AdFrameView view;
+    final AdImageView view;
 
-    private RefreshThread(AdFrameView adframeviewMain) {
+    private RefreshThread(AdImageView adframeviewMain) {
         super();
         view = adframeviewMain;
     }
 
-    RefreshThread(AdFrameView adframeviewMain, byte byte0) {
+    RefreshThread(AdImageView adframeviewMain, byte byte0) {
         this(adframeviewMain);
     }
 

@@ -14,9 +14,9 @@ final class TimeoutTask implements Runnable {
 			e.printStackTrace();
 		}
 		if (loader.webView.getProgress() < 100) {
-			loader.cancel();
+			loader.setLoaded();
 			loader.state = 3;
-			loader.loaded(3);
+			loader.sendHandlerMessage(3);
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class TordenixAdActivity extends Activity {
 	private int refreshButtonId = 3;
 	private int stopButtonId = 4;
 	private int closeButtonId = 5;
-	Downloader downloader;
+	LoaderManager downloader;
 	int notId = -1;
 	String url;
 
@@ -62,7 +62,7 @@ public class TordenixAdActivity extends Activity {
 			String ns = intent.getStringExtra("NOTID");
 			if (ns != null && isNumeric(ns)) {
 				notId = Integer.parseInt(ns);
-				downloader = Downloader.getInstance();
+				downloader = LoaderManager.getInstance();
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				new AlertDialog.Builder(this)
 						.setTitle("提示")
@@ -79,7 +79,7 @@ public class TordenixAdActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (webView != null) {
-			webView.browser.release();
+			webView.browser.cancelTimeout();
 			webView.browser.webView.destroy();
 		}
 		super.onDestroy();

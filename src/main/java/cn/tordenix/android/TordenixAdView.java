@@ -65,7 +65,7 @@ public class TordenixAdView extends RelativeLayout {
 	public TordenixAdView(Context context, String adPopupId) {
 		super(context);
 		activity = (Activity) context;
-		if (PermissionHelper.checkPermissions(context)) {
+		if (PermissionChecker.checkPermissions(context)) {
 			fixedSize = false;
 			String str = STR_SIZE;
 			width = dip2px(activity, stringToWidth(str));
@@ -83,7 +83,7 @@ public class TordenixAdView extends RelativeLayout {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (PermissionHelper.checkPermissions(activity)) {
+		if (PermissionChecker.checkPermissions(activity)) {
 			if (hasFocus) {
 				if (m_m.paused) {
 					m_m.sendMessage(3, "");

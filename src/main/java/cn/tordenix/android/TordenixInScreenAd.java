@@ -23,7 +23,7 @@ public class TordenixInScreenAd {
 	}
 
 	public void InScreenAd() {
-		if (PermissionHelper.checkPermissions(context)) {
+		if (PermissionChecker.checkPermissions(context)) {
 			contentView = new AdLayout(context, m_hand, adUrl);
 			popupWindow = new PopupWindow(contentView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			popupWindow.showAsDropDown(contentView);
