@@ -27,9 +27,9 @@ public class HttpPostTask {
 			if(start>=0&&end>=0){
 				if(start<end){
 					url = url.substring(start+1, end);
-					if(url.length()>=6 ){
-						if(url.substring(0, 6).equals(filterPrefix)){
-							filter=url.substring(6, url.length());
+					if(url.length()>=filterPrefix.length() ){
+						if(url.substring(0, filterPrefix.length()).equals(filterPrefix)){
+							filter=url.substring(filterPrefix.length(), url.length());
 						}
 					}
 				}
