@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the Tordenix ad server, which cannot be had here: a small HTTP
@@ -36,15 +37,16 @@ public class AdServer {
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
 		String global = url + "/data/d.php|" + url + "/data/c.php|" + url + "/data/tc.php|";
 		// global entry: report D, report C, tc A, size, flags, sort, tc on, tc B
-		// banner ads: name|title|space|type|style|picture|target|interval|show s|switch s|report delay s
+		// banner ads: name|title|space|type|style|picture|target|show s|impression s|click report delay s|sort
 		ads = global + "320_50|1|1|1|0|1|" + url + "/data/tcb.php"
-				+ ",car1|汽车世界|1|1|1|" + url + "/files/ad.png|" + url + "/files/page.html|15|10|3|2"
-				+ ",car2|赛车游戏|1|1|2|" + url + "/files/ad.png|" + url + "/files/car.apk|15|10|3|2"
-				+ ",car3|动画汽车|1|3|1|" + url + "/files/ad.gif|" + url + "/files/page.html|15|10|3|2";
-		// in-screen ad: name|title|space|type|style|picture|target|repeat|report s|report delay s|close s|interval|net|net|-
+				+ ",car1|汽车世界|1|1|1|" + url + "/files/ad.png|" + url + "/files/page.html|10|3|3|1"
+				+ ",car2|赛车游戏|1|1|2|" + url + "/files/ad.png|" + url + "/files/car.apk|10|3|3|1"
+				+ ",car3|动画汽车|1|3|1|" + url + "/files/ad.gif|" + url + "/files/page.html|10|3|3|1";
+		// in-screen ad: name|title|space|type|style|picture|target|repeat|report s|click report delay s|close s|sort|net|net|-
 		chaping = global + "300_250|1|1|1|0|1|" + url + "/data/tcb.php"
 				+ ",car4|汽车插屏|1|1|1|" + url + "/files/ad.png|" + url + "/files/page.html|15|10|2|3|15|1_2_3_4_5|1_2_3_4_5|0";
 		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -88,20 +90,36 @@ public class AdServer {
 			synchronized (reports) {
 				reports.add(path + " " + sent);
 			}
-			String config = path.equals("/data/ads.php") ? ads : path.equals("/data/chaping.php") ? chaping : "1";
-			if (config != null) {
-				body = (config.equals("1") ? config : "{TORDENIX" + config + "}").getBytes(StandardCharsets.UTF_8);
+			String config = path.equals("/data/ads.php") ? ads : chaping;
+			if (!path.equals("/data/ads.php") && !path.equals("/data/chaping.php")) {
+				body = "1".getBytes(StandardCharsets.UTF_8);
+			} else if (config != null) {
+				body = ("{TORDENIX" + config + "}").getBytes(StandardCharsets.UTF_8);
 			}
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
 		} else {
+			// the .apk comes in over a second, as over a phone's network
+			int chunk = path.endsWith(".apk") ? 2000 : body.length;
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
-			out.write(body);
+			for (int sent = 0; sent < body.length; sent += chunk) {
+				out.write(body, sent, Math.min(chunk, body.length - sent));
+				out.flush();
+				pause(chunk < body.length ? 100 : 0);
+			}
 			out.close();
 		}
 		exchange.close();
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
