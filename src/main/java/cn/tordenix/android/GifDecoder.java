@@ -34,7 +34,7 @@ public class GifDecoder implements Runnable {
 	private int[] saved;			// the screen to go back to for disposal 3
 
 	// graphic control of the next image
-	private int delay = 0;
+	private int delay = 100;
 	private int transIndex = -1;
 	private int dispose = 0;
 

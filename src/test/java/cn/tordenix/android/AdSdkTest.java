@@ -141,6 +141,19 @@ public class AdSdkTest {
 	}
 
 	@Test
+	public void aWebAdShowsWhenItsPageHasLoaded() {
+		server.ads = global() + "," + entry("car1").replace("|1|1|1|" + server.url + "/files/ad.png", "|1|2|1|" + server.url + "/files/page.html")
+				+ "," + entry("car2") + "," + entry("car1");
+		AdRotator rotator = banner();
+		Phone.runUntil(() -> rotator.adItems != null && ad(rotator, 0).getState() == 1);
+		WebView web = ad(rotator, 0).webView;
+		assertEquals(server.url + "/files/page.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, server.url + "/files/page.html");
+		Phone.runUntil(() -> web.getVisibility() == View.VISIBLE);
+		assertEquals(2, ad(rotator, 0).getState());
+	}
+
+	@Test
 	public void adEntriesOutOfRangeAreRejected() {
 		AdRotator rotator = banner();
 		Phone.runUntil(() -> rotator.adItems != null);
