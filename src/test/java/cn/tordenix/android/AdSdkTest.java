@@ -2,7 +2,6 @@ package cn.tordenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import com.cg.learncarlogo.activity.MainActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -254,8 +252,8 @@ public class AdSdkTest {
 		tap(ad(rotator, 1).imageView);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Phone.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
-		return LoaderManager.getInstance().loaders == null ? null
-				: (DownloadTask) LoaderManager.getInstance().loaders.get(LoaderManager.getInstance().loaders.size() - 1);
+		java.util.ArrayList loaders = LoaderManager.getInstance().loaders;
+		return (DownloadTask) loaders.get(loaders.size() - 1);
 	}
 
 	@Test
@@ -295,10 +293,6 @@ public class AdSdkTest {
 		assertTrue(new File(task.getFilePath()).length() < 20000);
 	}
 
-	private static View child(ViewGroup layout, int id) {
-		return layout.findViewById(id);
-	}
-
 	@Test
 	public void inScreenAdShowsWithItsCloseButtonAndIsDismissed() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -306,13 +300,13 @@ public class AdSdkTest {
 		inScreen.InScreenAd();
 		assertTrue(inScreen.popupWindow.isShowing());
 		ViewGroup layout = (ViewGroup) inScreen.popupWindow.getContentView();
-		Phone.runUntil(() -> child(layout, 7) != null && child(layout, 7).getVisibility() == View.VISIBLE);
-		View close = child(layout, 6);
+		Phone.runUntil(() -> layout.findViewById(7) != null && layout.findViewById(7).getVisibility() == View.VISIBLE);
+		View close = layout.findViewById(6);
 		assertEquals(View.GONE, close.getVisibility());
 		idleFor(3);
 		assertEquals(View.VISIBLE, close.getVisibility());
 
-		tap(child(layout, 393216));
+		tap(layout.findViewById(393216));
 		Phone.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("WebUrl")
 				.matches(server.url + "/files/page.html\\|car4\\|\\d+\\|10.0_20.0\\|2\\|2"));
@@ -350,8 +344,8 @@ public class AdSdkTest {
 		TordenixInScreenAd inScreen = new TordenixInScreenAd(main, "YOUR_TORDENIX_APP_ID");
 		inScreen.InScreenAd();
 		ViewGroup layout = (ViewGroup) inScreen.popupWindow.getContentView();
-		Phone.runUntil(() -> child(layout, 458752) != null && child(layout, 458752).getVisibility() == View.VISIBLE);
-		AdAnimView gif = (AdAnimView) child(layout, 458752);
+		Phone.runUntil(() -> layout.findViewById(458752) != null && layout.findViewById(458752).getVisibility() == View.VISIBLE);
+		AdAnimView gif = (AdAnimView) layout.findViewById(458752);
 		assertEquals(1, gif.gifDecoder.getFrameCount());
 		assertEquals(TordenixAdView.dip2px(main, 300), gif.getLayoutParams().width);
 	}
