@@ -90,11 +90,13 @@ public class AdServer {
 			synchronized (reports) {
 				reports.add(path + " " + sent);
 			}
-			String config = path.equals("/data/ads.php") ? ads : chaping;
-			if (!path.equals("/data/ads.php") && !path.equals("/data/chaping.php")) {
+			if (path.equals("/data/ads.php") || path.equals("/data/chaping.php")) {
+				String config = path.equals("/data/ads.php") ? ads : chaping;
+				if (config != null) {
+					body = ("{TORDENIX" + config + "}").getBytes(StandardCharsets.UTF_8);
+				}
+			} else {
 				body = "1".getBytes(StandardCharsets.UTF_8);
-			} else if (config != null) {
-				body = ("{TORDENIX" + config + "}").getBytes(StandardCharsets.UTF_8);
 			}
 		}
 		if (body == null) {

@@ -20,8 +20,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Stand-in for the phone's part under Robolectric, which stands for the phone:
  * the installer grants the manifest's permissions, Wi-Fi is connected, the phone
- * has its IMEI, the audio decoder knows the
- * app's sounds, and the SDK's server setting points at the stand-in ad server.
+ * has its IMEI, the audio decoder knows the app's sounds, and the SDK's server
+ * setting points at the stand-in ad server.
  */
 public final class Phone {
 
@@ -38,10 +38,8 @@ public final class Phone {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		if (server != null) {
-			HttpPostTask.serverUrl = server.url;
-			HttpPostTask.backupServerUrl = server.url;
-		}
+		HttpPostTask.serverUrl = server.url;
+		HttpPostTask.backupServerUrl = server.url;
 	}
 
 	/** Runs the main looper, as the phone does, until done holds; 10 s at the most. */

@@ -50,9 +50,12 @@ public class AdAnimView extends AdImageView {
 	}
 
 	private void tell() {
-		if (listener != null && result == 1) {
+		if (listener == null) {
+			return;
+		}
+		if (result == 1) {
 			listener.onReady();
-		} else if (listener != null && result == -1) {
+		} else if (result == -1) {
 			listener.onError();
 		}
 	}
