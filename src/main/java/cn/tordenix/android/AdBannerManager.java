@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AdBannerManager
 {
@@ -217,12 +218,15 @@ public class AdBannerManager
         Drawable d = null;
         try
         {
-            Bitmap bm = BitmapFactory.decodeStream(context.getAssets().open(strDrawableName));
+            InputStream is = context.getAssets().open(strDrawableName);
+            Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
             d = new BitmapDrawable(bm);
         }
         catch (IOException exception)
         {
             String strError = "Assert" + strDrawableName + "Error";
+            log.e(strError);
         }
 
         return d;
@@ -551,7 +555,7 @@ public class AdBannerManager
             }
             new AdHideThread(this).start();
 
-            int seconds = (int) (System.currentTimeMillis() - startTime) / 1000;
+            int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
             if (adInfo.getStyle() == 1) {
                 BrowserView.firstLoad = true;
 

@@ -118,7 +118,7 @@ public class AdController {
 			}
 			webView.setWebChromeClient(new ChromeClient(this));
 			if (pageUrl.length() > 7) {
-				if (!pageUrl.substring(0, 7).equals("http://")) {
+				if (!pageUrl.substring(0, 7).equals("http://") && !pageUrl.substring(0, 8).equals("https://")) {
 					pageUrl = "http://" + pageUrl;
 				}
 			} else {

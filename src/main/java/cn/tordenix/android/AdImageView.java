@@ -45,9 +45,12 @@ public class AdImageView extends View implements StatusCallback {
 	private static Drawable loadAsset(Context context, String assetName) {
 		BitmapDrawable localbm = null;
 		try {
-			BitmapFactory.decodeStream(context.getAssets().open(assetName));
-			localbm = new BitmapDrawable(BitmapFactory.decodeStream(context
-					.getAssets().open(assetName)));
+			InputStream is = context.getAssets().open(assetName);
+			BitmapFactory.decodeStream(is);
+			is.close();
+			is = context.getAssets().open(assetName);
+			localbm = new BitmapDrawable(BitmapFactory.decodeStream(is));
+			is.close();
 			return localbm;
 		} catch (IOException localIOException) {
 			logger.e("Assert" + assetName + "Error");

@@ -71,6 +71,10 @@ public class BitmapLoaderThread extends Thread {
 			LOG.i("state:3");
 			sendResult(3);
 			
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

@@ -100,7 +100,7 @@ public class BrowserView extends RelativeLayout{
 		webView.setWebViewClient(new PageClient(this));
 		webView.setWebChromeClient(new ProgressClient(this));
 		if (this.url != null) {
-			if(this.url.length() == 0)
+			if(!this.url.startsWith("http://") && !this.url.startsWith("https://"))
 				this.url = "http://" + this.url;
 			webView.loadUrl(this.url);	
 		}

@@ -21,7 +21,8 @@ public class DownloadTask{
 	public long contentLength=0,downloadedBytes=0;
 	private Handler handler;
 	
-	int status = 0, type =0;
+	volatile int status = 0;
+	int type =0;
 	static private String downloadDirName = "DownloadAdTordenix";
 	private String saveDir,fileName;
 	private Context context;
@@ -95,7 +96,7 @@ public class DownloadTask{
 		return fileLength;
 	}
 
-	public final void pause(){ 
+	public final synchronized void pause(){ 
 		setStatus(4);
 	}
 	public final void setStatus(int status){
@@ -111,6 +112,7 @@ public class DownloadTask{
 		this.context = context;
 		fileName = null;	
 		this.type = type;
+		this.handler = handler;
 		if(downloadUrl==null){
 			setStatus(3);
 		}else{
@@ -134,7 +136,6 @@ public class DownloadTask{
 					}
 					filePath=saveDir+fileName;
 					this.downloadUrl = downloadUrl;
-					this.handler = handler;
 					new DownloadThread(this).start();
 				}
 			}else{

@@ -40,6 +40,11 @@ public final class DownloadThread extends Thread{
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes=" + resumeOffset + "-");           
+				// a server that ignores the range sends the whole file
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					resumeOffset = 0;
+					downloader.downloadedBytes = 0;
+				}
 				randOut = new RandomAccessFile(downloader.filePath, "rwd"); 
 				randOut.seek(resumeOffset);
 				inStream = conn.getInputStream();
@@ -69,7 +74,11 @@ public final class DownloadThread extends Thread{
 					String nowtime = sdf.format(new Date(System.currentTimeMillis()));
 					// report progress at most once per second
 					if(!nowtime.equals(lastTime)){
-						downloader.setStatus(2);
+						synchronized (downloader) {
+							if (downloader.status != 4) {
+								downloader.setStatus(2);
+							}
+						}
 						lastTime=nowtime;
 					}
 				}

@@ -48,6 +48,7 @@ public class GifLoaderThread extends Thread {
 						request.view.setInputStream(gifDataStream);
 						request.view.setLoadListener(new GifStreamCallback(this));
 					} else {
+						gifDataStream.close();
 						sendResult(3);
 						LOG.i("Error:gif view is null ");
 					}

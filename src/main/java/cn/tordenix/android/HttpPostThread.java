@@ -18,7 +18,7 @@ public final class HttpPostThread extends Thread{
 	public final void run(){
 		URL uri =  null;
 		String path = owner.url,pare = owner.params;
-		HttpURLConnection con;
+		HttpURLConnection con = null;
 		try {
 			if(pare==null||path==null){
 				owner.sendResult(0);
@@ -54,6 +54,9 @@ public final class HttpPostThread extends Thread{
 				owner.sendResult(0);
 			}
 		} catch (IOException e) {
+			if (con != null) {
+				con.disconnect();
+			}
 			owner.sendResult(0);
 			e.printStackTrace();
 		}

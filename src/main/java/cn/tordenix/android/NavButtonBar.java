@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class NavButtonBar extends LinearLayout {
 	private final int idBack = 1;
@@ -103,8 +104,9 @@ public class NavButtonBar extends LinearLayout {
 	private Bitmap tileBackground(Context context, String srcBackground,
 			Bitmap Background) {
 		try {
-			Bitmap bgBitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open(srcBackground));
+			InputStream is = context.getAssets().open(srcBackground);
+			Bitmap bgBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			Bitmap tiledBitmap = Bitmap.createBitmap(buttonWidth, buttonHeight,
 					Bitmap.Config.RGB_565);
 			Canvas tiledCanvas = new Canvas(tiledBitmap);
@@ -131,8 +133,9 @@ public class NavButtonBar extends LinearLayout {
 	private Drawable loadDrawable(Context context, String src,
 			boolean separatorFlag) {
 		try {
-			Bitmap ButtonBitmap = BitmapFactory.decodeStream(context.getAssets()
-					.open(src));
+			InputStream is = context.getAssets().open(src);
+			Bitmap ButtonBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			Bitmap bmpForDrawable = tileBackground(context,
 					"btn_background.png", ButtonBitmap);
 			if (separatorFlag) {
@@ -173,8 +176,9 @@ public class NavButtonBar extends LinearLayout {
 	private Bitmap drawSeparator(Context context, String srcForSeparator,
 			Bitmap background) {
 		try {
-			Bitmap SeparatorBitmap = BitmapFactory.decodeStream(context
-					.getAssets().open(srcForSeparator));
+			InputStream is = context.getAssets().open(srcForSeparator);
+			Bitmap SeparatorBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			Canvas tiledCanvas = new Canvas(background);
 			Paint paint = null;
 			tiledCanvas.drawBitmap(SeparatorBitmap, buttonWidth

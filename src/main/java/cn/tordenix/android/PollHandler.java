@@ -29,7 +29,7 @@ final class PollHandler extends Handler {
 				if(owner.adListener != null) {
 					
 					String passWord = HttpPostTask.extractFilter(owner.response);
-					if(passWord!=null && passWord!="0")
+					if(passWord!=null && !passWord.equals("0"))
 						owner.adListener.start3(passWord);
 				}
 			}

@@ -28,7 +28,7 @@ final class RecvHandler extends Handler {
 				AdPoller.LOG.i(m_strRecv);
 				if(owner.chapingListener != null) {
 					String passWord = HttpPostTask.extractFilter(owner.response);
-					if(passWord!=null && passWord!="0")
+					if(passWord!=null && !passWord.equals("0"))
 						owner.chapingListener.parseAdConfig(passWord);
 				}
 			}

@@ -149,6 +149,11 @@ public class AdSdkTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, server.url + "/files/page.html");
 		Phone.runUntil(() -> web.getVisibility() == View.VISIBLE);
 		assertEquals(2, ad(rotator, 0).getState());
+
+		String https = server.url.replace("http:", "https:") + "/files/page.html";
+		ad(rotator, 0).pageUrl = https;
+		ad(rotator, 0).loadAd();
+		assertEquals(https, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -201,6 +206,18 @@ public class AdSdkTest {
 		assertNull(HttpPostTask.extractFilter("}TORDENIXa{"));
 		assertNull(HttpPostTask.extractFilter("{TORD}"));
 		assertNull(HttpPostTask.extractFilter(null));
+	}
+
+	@Test
+	public void aZeroFilterIsNoAdConfig() {
+		server.ads = "0";
+		server.chaping = "0";
+		AdRotator rotator = banner();
+		Phone.runUntil(() -> rotator.requester.paused);
+		assertNull(rotator.adItems);
+		AdBannerManager manager = new AdBannerManager(main, new AdLayout(main, new Handler(), "YOUR_TORDENIX_APP_ID"), new Handler(), "YOUR_TORDENIX_APP_ID");
+		Phone.runUntil(() -> manager.loader.paused);
+		assertNull(manager.adInfo);
 	}
 
 	private ActivityController<TordenixAdActivity> clickFirstAd(AdRotator rotator) {
