@@ -35,7 +35,7 @@ public class PromptActivity extends Activity implements OnClickListener{
 	private DBUtil dbUtil;
 	private Cursor cursor;
 	private int count;
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private ImageView start;   //开始 
 	private ImageView more;   //获取更多汽车故事
 	private static final int PICTURE_WIDTH = 1024;   //背景图片的原始宽度
@@ -60,13 +60,13 @@ public class PromptActivity extends Activity implements OnClickListener{
 					BaseData.pageListTong = getData(SQLITE3);
 					BaseData.pageListYou = getData(SQLITE2);
 					
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
 					if(progressDialog != null)
 					{
 						progressDialog.cancel();
 					}
-					
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 
     		}

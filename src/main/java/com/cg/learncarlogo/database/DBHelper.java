@@ -25,15 +25,26 @@ public class DBHelper {
 			return;
 		}
 		file.getParentFile().mkdirs();
+		// 先复制到临时文件,复制完整后才改名,中途失败下次会重新复制
+		File tmp = new File(file.getPath() + ".tmp");
 		InputStream is = context.getAssets().open(name);
-		OutputStream os = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = is.read(buffer)) != -1) {
-			os.write(buffer, 0, read);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(tmp);
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				os.write(buffer, 0, read);
+			}
+		} finally {
+			if (os != null) {
+				os.close();
+			}
+			is.close();
 		}
-		os.close();
-		is.close();
+		if (!tmp.renameTo(file)) {
+			throw new IOException("rename " + tmp + " failed");
+		}
 	}
 
 	public void createDataBase() throws IOException {
