@@ -54,10 +54,10 @@ public class AdAnimator
     {
         animation.setDuration(l);
         animation.setStartOffset(l1);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         animation.setAnimationListener(new ViewAnimationListener(this, view1));
         view.startAnimation(animation);
-        secondaryView.setVisibility(0);
+        secondaryView.setVisibility(View.VISIBLE);
         secondaryView.bringToFront();
         secondaryView.startAnimation(animation);
     }
@@ -71,31 +71,31 @@ public class AdAnimator
     public final void slideInFromRight(View view, View view1, long l, long l1, boolean flag)
     {
         keepVisible = flag;
-        animate(view, view1, new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F), l, l1);
+        animate(view, view1, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F), l, l1);
     }
 
     public final void slideInFromTop(View view, View view1, long l, long l1, boolean flag)
     {
         keepVisible = flag;
-        animate(view, view1, new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, -1F, 2, 0.0F), l, l1);
+        animate(view, view1, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F), l, l1);
     }
 
     public final void zoomIn(View view, View view1, long l, long l1, boolean flag)
     {
         keepVisible = flag;
-        animate(view, view1, new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 2, 0.5F, 2, 0.5F), l, l1);
+        animate(view, view1, new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.5F), l, l1);
     }
 
     public final void rotateIn(View view, View view1, long l, long l1, boolean flag)
     {
         keepVisible = flag;
-        animate(view, view1, new RotateAnimation(-90F, 0.0F, 1, 0.0F, 1, 1.0F), l, l1);
+        animate(view, view1, new RotateAnimation(-90F, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F), l, l1);
     }
 
     public final void slideAndFade(View view, View view1, long l, long l1, boolean flag)
     {
         keepVisible = flag;
-        TranslateAnimation translateanimation = new TranslateAnimation(2, 1.0F, 2, 0.0F, 2, 0.0F, 2, 0.0F);
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
         AnimationSet animationset = new AnimationSet(false);
         animationset.addAnimation(translateanimation);

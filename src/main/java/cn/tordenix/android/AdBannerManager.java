@@ -394,8 +394,8 @@ public class AdBannerManager
                             adInfo.imageView = new ImageView(activity);
                             android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
                                     adWidth, adHeight);
-                            lp.addRule(14, -1);
-                            lp.addRule(15, -1);
+                            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                             adInfo.imageView.setId(imageViewIdValue);
                             rootLayout.addView(adInfo.imageView, lp);          
 
@@ -409,8 +409,8 @@ public class AdBannerManager
                             adInfo.view = new AdAnimView(activity);
                             android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(
                                     adWidth, adHeight);
-                            lp2.addRule(14, -1);
-                            lp2.addRule(15, -1);
+                            lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                            lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                             adInfo.view.setId(customViewIdValue);
                             rootLayout.addView(adInfo.view, lp2);
                             adInfo.view.setVisibility(View.GONE);
@@ -470,10 +470,9 @@ public class AdBannerManager
         adView = new AdImageView(activity, 4);
         android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
                 adWidth, adHeight);
-        lp.addRule(14, -1);
-        lp.addRule(15, -1);
-        int i = 7;
-        adView.setId(i);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        adView.setId(adContainerId);
         rootLayout.addView(adView, lp);
         adView.setVisibility(View.GONE);
 
@@ -525,8 +524,8 @@ public class AdBannerManager
         overlayView = new AdImageView(activity, 1);  
         android.widget.RelativeLayout.LayoutParams lp2 = new android.widget.RelativeLayout.LayoutParams(
                 adWidth, adHeight);
-        lp2.addRule(14, -1);
-        lp2.addRule(15, -1);
+        lp2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rootLayout.addView(overlayView, lp2);
         overlayView.setVisibility(View.GONE);
     }

@@ -21,7 +21,7 @@ final class AdImageViewTouchListener
 		boolean flag = false;
 		if(motionevent.getX() >= 0.0F && motionevent.getY() >= 0.0F && motionevent.getX() < (float)view.getWidth() && motionevent.getY() < (float)view.getHeight())
 			flag = true;
-		if(motionevent.getAction() == 1 && flag)
+		if(motionevent.getAction() == MotionEvent.ACTION_UP && flag)
 		{
 			float f = motionevent.getX();
 			float f1 = motionevent.getY();

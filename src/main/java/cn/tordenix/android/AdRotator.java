@@ -169,7 +169,7 @@ public class AdRotator
 		screenHeight = height;
 		appKey = appkey;
 		this.embedded = embedded;
-		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService("phone");
+		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		screenSize = (new StringBuilder(String.valueOf(displaymetrics.widthPixels))).append("_").append(displaymetrics.heightPixels).toString();
@@ -361,7 +361,7 @@ public class AdRotator
 			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adController.imageView.setId(nextViewId);
 			adContainer.addView(adController.imageView, layoutParams);
-			adController.imageView.setVisibility(8);
+			adController.imageView.setVisibility(View.GONE);
 			ImageView imageView2 = (ImageView) adContainer.findViewById(nextViewId);
 			imageView2.setOnTouchListener(new AdImageTouchListener(this));
 			nextViewId++;
@@ -371,7 +371,7 @@ public class AdRotator
 			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adController.view.setId(imageIdCounter);
 			adContainer.addView(adController.view, layoutParams);
-			adController.view.setVisibility(8);
+			adController.view.setVisibility(View.GONE);
 			AdAnimView adAnimView2 = (AdAnimView) adContainer.findViewById(imageIdCounter);
 			adAnimView2.setOnTouchListener(new AdImageViewTouchListener(this));
 			imageIdCounter++;
@@ -385,7 +385,7 @@ public class AdRotator
 			layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adController.webView.setId(webIdCounter);
 			adContainer.addView(adController.webView, layoutParams);
-			adController.webView.setVisibility(8);
+			adController.webView.setVisibility(View.GONE);
 			WebView webView2 = (WebView) adContainer.findViewById(webIdCounter);
 			webView2.setOnTouchListener(new AdWebTouchListener(this));
 			webIdCounter++;
@@ -569,16 +569,16 @@ public class AdRotator
 			frontFrame = new AdImageView(activity, 4);
 			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adContainer.addView(frontFrame, layoutparams);
-			frontFrame.setVisibility(8);
+			frontFrame.setVisibility(View.GONE);
 			backFrame = new AdImageView(activity, 4);
 			RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adContainer.addView(backFrame, layoutparams1);
-			backFrame.setVisibility(8);
+			backFrame.setVisibility(View.GONE);
 			animator = new AdAnimator(primaryFrame, frontFrame, backFrame);
 			animationFrame = new AdImageView(activity, 1);
 			RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 			adContainer.addView(animationFrame, layoutparams2);
-			animationFrame.setVisibility(8);
+			animationFrame.setVisibility(View.GONE);
 			showNextAd();
 			
 		
@@ -688,7 +688,7 @@ public class AdRotator
 			return;
 		clickHandled = true;
 		animationFrame.bringToFront();
-		animationFrame.setVisibility(0);
+		animationFrame.setVisibility(View.VISIBLE);
 		new AdDelayThread(this).start();
 		
 		if(paused || !inRotation)
@@ -722,8 +722,8 @@ public class AdRotator
 
 	public final void detectNetwork()
 	{
-		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService("phone");
-		ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService("connectivity");
+		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+		ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		String s = telephonymanager.getSubscriberId();
 		if(s != null)
@@ -762,53 +762,53 @@ public class AdRotator
 				if(TextUtils.isEmpty(s2))
 				{
 				
-					TelephonyManager mTelephony = (TelephonyManager)activity.getSystemService("phone");
+					TelephonyManager mTelephony = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 					int mNetworkType = mTelephony.getNetworkType();
 					boolean flag = false;
 					switch (mNetworkType) { 
-				    case 1: 
+				    case TelephonyManager.NETWORK_TYPE_GPRS: 
 				     flag = false; 
 				     break; 
-				    case 2: 
+				    case TelephonyManager.NETWORK_TYPE_EDGE: 
 				     flag = false; 
 				     break; 
-				    case 4: 
+				    case TelephonyManager.NETWORK_TYPE_CDMA: 
 				     flag = false; 
 				     break; 
-				    case 7: 
+				    case TelephonyManager.NETWORK_TYPE_1xRTT: 
 				     flag = false; 
 				     break; 
-				    case 11: 
+				    case TelephonyManager.NETWORK_TYPE_IDEN: 
 				     flag = false; 
 				     break; 
-				    case 3:    //UMTS
+				    case TelephonyManager.NETWORK_TYPE_UMTS:    //UMTS
 				     flag = true; 
 				     break; 
-				    case 5:  //EVDO
+				    case TelephonyManager.NETWORK_TYPE_EVDO_0:  //EVDO
 				     flag = true; 
 				     break; 
-				    case 6:  //EVDO
+				    case TelephonyManager.NETWORK_TYPE_EVDO_A:  //EVDO
 				     flag = true; 
 				     break; 
-				    case 8:    //HSDPA
+				    case TelephonyManager.NETWORK_TYPE_HSDPA:    //HSDPA
 				     flag = true; 
 				     break; 
-				    case 9:    //HSUPA
+				    case TelephonyManager.NETWORK_TYPE_HSUPA:    //HSUPA
 				     flag = true; 
 				     break; 
-				    case 10:    //HSPA
+				    case TelephonyManager.NETWORK_TYPE_HSPA:    //HSPA
 				     flag = true; 
 				     break; 
-				    case 12:   //EVDO_B
+				    case TelephonyManager.NETWORK_TYPE_EVDO_B:   //EVDO_B
 				     flag = true; 
 				     break; 
-				    case 13:   //LTE
+				    case TelephonyManager.NETWORK_TYPE_LTE:   //LTE
 				     flag = true; 
 				     break; 
-				    case 14:   //EHRPD
+				    case TelephonyManager.NETWORK_TYPE_EHRPD:   //EHRPD
 				     flag = true; 
 				     break; 
-				    case 15:   //HSPAP
+				    case TelephonyManager.NETWORK_TYPE_HSPAP:   //HSPAP
 				     flag = true; 
 				     break; 
 					}
@@ -887,7 +887,7 @@ public class AdRotator
 
 	public final void hideOverlay()
 	{
-		animationFrame.setVisibility(8);
+		animationFrame.setVisibility(View.GONE);
 		clickHandled = false;
 	}
 

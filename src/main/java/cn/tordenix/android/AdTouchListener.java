@@ -21,7 +21,7 @@ final class AdTouchListener
                 motionevent.getY() >= 0.0F && 
                 motionevent.getX() < (float)view.getWidth() && 
                 motionevent.getY() < (float)view.getHeight();
-        if (motionevent.getAction() == 1 && flag && owner.adReady)
+        if (motionevent.getAction() == MotionEvent.ACTION_UP && flag && owner.adReady)
         {
             float fX = motionevent.getX();
             float fY = motionevent.getY();

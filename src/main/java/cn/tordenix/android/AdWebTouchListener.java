@@ -18,7 +18,7 @@ final class AdWebTouchListener
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
-		if(motionevent.getAction() == 1)
+		if(motionevent.getAction() == MotionEvent.ACTION_UP)
 		{
 			float f = motionevent.getX();
 			float f1 = motionevent.getY();

@@ -52,7 +52,7 @@ public class BitmapLoaderThread extends Thread {
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(request.timeout);
 			conn.setConnectTimeout(request.timeout);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ret = readAll(conn.getInputStream());
 				// a body of 43 bytes is not decoded as an image
 				if(ret.length != 43)				

@@ -42,7 +42,7 @@ public class NavButtonBar extends LinearLayout {
 		android.widget.RelativeLayout.LayoutParams lpView = new android.widget.RelativeLayout.LayoutParams(
 				android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lpView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		setLayoutParams(lpView);
 
 		setOrientation(LinearLayout.HORIZONTAL);
