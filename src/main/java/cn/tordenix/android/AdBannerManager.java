@@ -187,7 +187,6 @@ public class AdBannerManager
                     } 
                     networkType = bFastNetwork ? 2 : 3;
                 }     
-                String strNetworkMessage = networkType + "网络"; 
             }
         }else{
             networkType = 5;
@@ -273,7 +272,6 @@ public class AdBannerManager
             bFilterUrl = true;
             bFilterAdT = true;
 
-            String strFilterMessage = "";
             for (int j =0;j<strAdMessages.length;j++) {
                 if (j == 0) {//Check Url
 
@@ -308,7 +306,6 @@ public class AdBannerManager
 
                         if (isInteger(strMessage[8])) {
                             statsReporter.enabled = Integer.parseInt(strMessage[8]) == 1 ? true : false; 
-                            strFilterMessage = "strAdTMem:" + strMessage[8] + statsReporter.enabled;
                         }             
 
                         statsReporter.urlB = strMessage[9];       //TC接口B
@@ -334,8 +331,6 @@ public class AdBannerManager
                     int iCycleClick = 0;         
                     String strAppAdConfDownUrl = "";
                     String strName = "";
-
-                    strFilterMessage = "FilterAdT Length:" + strMessage.length;
 
                     if (strMessage.length >= 15) {
                         strAdPicUrl = strMessage[0];  //广告图片地址
@@ -400,7 +395,7 @@ public class AdBannerManager
                             rootLayout.addView(adInfo.imageView, lp);          
 
 
-                            ((ImageView) rootLayout.findViewById(imageViewIdValue)).setOnTouchListener(new AdTouchListener(this));
+                            rootLayout.findViewById(imageViewIdValue).setOnTouchListener(new AdTouchListener(this));
 
                             initAdViews();              
 
@@ -415,7 +410,7 @@ public class AdBannerManager
                             rootLayout.addView(adInfo.view, lp2);
                             adInfo.view.setVisibility(View.GONE);
 
-                            ((AdAnimView) rootLayout.findViewById(customViewIdValue)).setOnTouchListener(
+                            rootLayout.findViewById(customViewIdValue).setOnTouchListener(
                                     new AdButtonTouchListener(this));
 
                             initAdViews();
@@ -455,9 +450,6 @@ public class AdBannerManager
                     bFilterAdT = true;
                 }
             }
-
-            strFilterMessage = "FilterString bFilterUrl=" + bFilterUrl +
-            "bFilterAdT=" + bFilterAdT;
         }
     }
 
@@ -483,38 +475,22 @@ public class AdBannerManager
         android.widget.RelativeLayout.LayoutParams lpView = new android.widget.RelativeLayout.LayoutParams(
                 iButtonWidth, iButtonHeight);
 
-         ImageButton localImageButton = closeButton;
-         Activity localActivity = activity;
-          StateListDrawable localStateListDrawable = new StateListDrawable();
-          Drawable localDrawable1 = loadDrawable(localActivity, "btn_init.png");
-          Drawable localDrawable2 = loadDrawable(localActivity, "btn_click.png");
-          Drawable localDrawable3 = loadDrawable(localActivity, "btn_click.png");
-          int[] arrayOfInt1 = new int[2];
-          arrayOfInt1[0] = android.R.attr.state_enabled;
-          arrayOfInt1[1] = android.R.attr.state_focused;
-          localStateListDrawable.addState(arrayOfInt1, localDrawable3);
-          int[] arrayOfInt2 = new int[2];
-          arrayOfInt2[0] = android.R.attr.state_pressed;
-          arrayOfInt2[1] = android.R.attr.state_enabled;
-          localStateListDrawable.addState(arrayOfInt2, localDrawable2);
-          int[] arrayOfInt3 = new int[1];
-          arrayOfInt3[0] = android.R.attr.state_focused;
-          localStateListDrawable.addState(arrayOfInt3, localDrawable3);
-          int[] arrayOfInt4 = new int[1];
-          arrayOfInt4[0] = android.R.attr.state_pressed;
-          localStateListDrawable.addState(arrayOfInt4, localDrawable2);
-          int[] arrayOfInt5 = new int[1];
-          arrayOfInt5[0] = android.R.attr.state_enabled;
-          localStateListDrawable.addState(arrayOfInt5, localDrawable1);
-          int[] arrayOfInt6 = new int[0];
-          localStateListDrawable.addState(arrayOfInt6, localDrawable1);
-          localImageButton.setBackgroundDrawable(localStateListDrawable);
+          StateListDrawable stateDrawable = new StateListDrawable();
+          Drawable normalDrawable = loadDrawable(activity, "btn_init.png");
+          Drawable pressedDrawable = loadDrawable(activity, "btn_click.png");
+          Drawable focusedDrawable = loadDrawable(activity, "btn_click.png");
+          stateDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_focused }, focusedDrawable);
+          stateDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, pressedDrawable);
+          stateDrawable.addState(new int[] { android.R.attr.state_focused }, focusedDrawable);
+          stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+          stateDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
+          stateDrawable.addState(new int[] {}, normalDrawable);
+          closeButton.setBackgroundDrawable(stateDrawable);
 
         
         lpView.addRule(RelativeLayout.ALIGN_LEFT, adContainerId);
         lpView.addRule(RelativeLayout.ALIGN_TOP, adContainerId);
-        int iCloseId = closeButtonId;
-        closeButton.setId(iCloseId);
+        closeButton.setId(closeButtonId);
         rootLayout.addView(closeButton, lpView);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseClickListener(this));
@@ -641,8 +617,6 @@ public class AdBannerManager
             long delayTime = adInfo.sequence * 1000;
             startTime = System.currentTimeMillis();
             showButtonHandler.postDelayed(showButtonTask, delayTime);
-            
-            String strLogTemp = "m_iPutShowTime" + adInfo.index; 
             
             long putShowTime = adInfo.index * 1000;
             reloadHandler.postDelayed(reloadTask, putShowTime);

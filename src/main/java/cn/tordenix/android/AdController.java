@@ -215,7 +215,7 @@ public class AdController {
 	public final void onDownloadProgress() {
 		if (downloader != null) {
 			if (downloader.contentLength != 0) {
-				int percent = (int) (float) ((downloader.downloadedBytes * 100) / downloader.contentLength);
+				int percent = (int) ((downloader.downloadedBytes * 100) / downloader.contentLength);
 				updateNotification(percent);
 			}
 		}

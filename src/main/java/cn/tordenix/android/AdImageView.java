@@ -258,17 +258,15 @@ public class AdImageView extends View implements StatusCallback {
 			int iLeft = this.width - iFlag - (this.height - iFlag) / 3;
 			int iTop = (this.height - iFlag) / 4;
 
-			int diameter2 = iFlag;
-
-			if (diameter2 > 0 && diameter2 > 0) {
-				scaleMode = diameter2;
-				rectSize = diameter2;
+			if (iFlag > 0) {
+				scaleMode = iFlag;
+				rectSize = iFlag;
 
 				bounds = new Rect();
 				bounds.left = iLeft;
 				bounds.top = iTop;
-				bounds.right = (bounds.left + diameter2);
-				bounds.bottom = (diameter2 + bounds.top);
+				bounds.right = (bounds.left + iFlag);
+				bounds.bottom = (iFlag + bounds.top);
 			}
 		}
 

@@ -19,13 +19,13 @@ final class AdImageViewTouchListener
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
 		boolean flag = false;
-		if(motionevent.getX() >= 0.0F && motionevent.getY() >= 0.0F && motionevent.getX() < (float)view.getWidth() && motionevent.getY() < (float)view.getHeight())
+		if(motionevent.getX() >= 0.0F && motionevent.getY() >= 0.0F && motionevent.getX() < view.getWidth() && motionevent.getY() < view.getHeight())
 			flag = true;
 		if(motionevent.getAction() == MotionEvent.ACTION_UP && flag)
 		{
 			float f = motionevent.getX();
 			float f1 = motionevent.getY();
-			owner.sendMessage(4, (new StringBuilder(String.valueOf(f))).append("_").append(f1).toString());
+			owner.sendMessage(4, f + "_" + f1);
 			return false;
 		}
 		return true;

@@ -1,6 +1,5 @@
 package cn.tordenix.android;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,9 +23,7 @@ final class AdMessageHandler extends Handler
                 owner.displayAd();
                 break;
             case 4:
-                Bundle strLocalTemp  = msg.getData();
-                String strPointInfo = strLocalTemp.getString("data");
-                owner.showAd(strPointInfo);
+                owner.showAd(msg.getData().getString("data"));
                 break;
             case 5:
                 owner.hideAd();

@@ -38,7 +38,7 @@ public class AdRotator
 	public AdImageView   frontFrame;
 	public AdImageView   backFrame;
 	public AdAnimator animator;
-	ArrayList adItems;
+	ArrayList<AdController> adItems;
 
 	public int showSeconds;
 	public int switchSeconds;
@@ -172,7 +172,7 @@ public class AdRotator
 		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		screenSize = (new StringBuilder(String.valueOf(displaymetrics.widthPixels))).append("_").append(displaymetrics.heightPixels).toString();
+		screenSize = displaymetrics.widthPixels + "_" + displaymetrics.heightPixels;
 		packageName = activity.getPackageName();
 		osVersion = android.os.Build.VERSION.RELEASE;
 		protocolVersion = "1";
@@ -253,21 +253,15 @@ public class AdRotator
 						{
 							sortMode = Integer.parseInt(as1[7]);
 						}
-						Logger logger1 = logger;
-						(new StringBuilder("strAdTMem:")).append(as1[8]).toString();
 						if (isNumeric(as1[8]))
 						{
 							reporter.enabled = Integer.parseInt(as1[8]) == 1;
-							Logger logger2 = logger;
-							(new StringBuilder("strAdTMem:")).append(as1[8]).append(reporter.enabled).toString();
 						}
 						reporter.urlB = as1[9];
 						if(!embedded)
 						{
 							screenWidth = TordenixAdView.dip2px(activity, 320.0F);
 							screenHeight = TordenixAdView.dip2px(activity, 50.0F);
-							Logger logger3 = logger;
-							(new StringBuilder("update m_iScreenWidth:")).append(screenWidth).append("m_iScreenHeight").append(screenHeight).toString();
 							adContainer.setAdViewSize(screenWidth,screenHeight);
 						}
 					}
@@ -308,8 +302,6 @@ public class AdRotator
 		ckeckShowDowning = true;
 		strTemp = null;
 		bShowTitle = true;
-		Logger logger1 = logger;
-		(new StringBuilder("FilterAdT Length:")).append(as.length).toString();
 		if(as.length < 11)
 			return;
 		strDowningUrl = as[0];
@@ -362,8 +354,7 @@ public class AdRotator
 			adController.imageView.setId(nextViewId);
 			adContainer.addView(adController.imageView, layoutParams);
 			adController.imageView.setVisibility(View.GONE);
-			ImageView imageView2 = (ImageView) adContainer.findViewById(nextViewId);
-			imageView2.setOnTouchListener(new AdImageTouchListener(this));
+			adContainer.findViewById(nextViewId).setOnTouchListener(new AdImageTouchListener(this));
 			nextViewId++;
 			break;
 		case 3:
@@ -372,8 +363,7 @@ public class AdRotator
 			adController.view.setId(imageIdCounter);
 			adContainer.addView(adController.view, layoutParams);
 			adController.view.setVisibility(View.GONE);
-			AdAnimView adAnimView2 = (AdAnimView) adContainer.findViewById(imageIdCounter);
-			adAnimView2.setOnTouchListener(new AdImageViewTouchListener(this));
+			adContainer.findViewById(imageIdCounter).setOnTouchListener(new AdImageViewTouchListener(this));
 			imageIdCounter++;
 			break;
 		case 2:
@@ -386,8 +376,7 @@ public class AdRotator
 			adController.webView.setId(webIdCounter);
 			adContainer.addView(adController.webView, layoutParams);
 			adController.webView.setVisibility(View.GONE);
-			WebView webView2 = (WebView) adContainer.findViewById(webIdCounter);
-			webView2.setOnTouchListener(new AdWebTouchListener(this));
+			adContainer.findViewById(webIdCounter).setOnTouchListener(new AdWebTouchListener(this));
 			webIdCounter++;
 			break;
 		default:
@@ -399,16 +388,12 @@ public class AdRotator
 			if(strTemp != null)
 				ckeckShowDowning = matchesNetworkType(strTemp);
 		}
-		Logger logger3 = logger;
-		(new StringBuilder("strShowDown")).append(strTemp).append("ckeckShowDowning:").append(ckeckShowDowning).toString();
 		if(as.length >= 13)
 		{
 			strShowTitle = as[12];
 			if(strShowTitle != null)
 				bShowTitle = matchesNetworkType(strShowTitle);
 		}
-		Logger logger4 = logger;
-		(new StringBuilder("bShowTitle:")).append(bShowTitle).toString();
 		adController.init(activity, adType, strName, strTitle, adStyle, adSpace, downloader, screenWidth, screenHeight, sequence, timer, persist, count,
 			strDowningUrl, strShowUrl, embedded,ckeckShowDowning, bShowTitle,reporter);
 		adItems.add(adController);	
@@ -439,9 +424,7 @@ public class AdRotator
 			for(int count=0; i <= adItems.size() && count <= 0; i++)
 			{
 				shownCount=i;
-				AdController adcontroller = (AdController)adItems.get(shownCount - 1);
-				Logger logger1 = logger;
-				(new StringBuilder("***Get Result:")).append(shownCount).toString();
+				AdController adcontroller = adItems.get(shownCount - 1);
 				resultReady = true;
 				adcontroller.loadAd();
 				count++;
@@ -454,22 +437,15 @@ public class AdRotator
 	private void sortAdItems()
 	{
 		int i;
-		int j;
-		for (i = 0; i < adItems.size(); i++)
-		{
-			AdController adtemp = (AdController)adItems.get(i);
-			Logger logger1 = logger;
-			(new StringBuilder("i=")).append(i).append("Metric:").append(adtemp.getRefreshInterval()).toString();
-		}
 		for(i=0;i<adItems.size()-1; i++)
 		{
-			AdController ad8 = (AdController)adItems.get(i);
+			AdController ad8 = adItems.get(i);
 			int GetMetric = ad8.getRefreshInterval();
 			AdController ad9;
 			int num = i;
 			for(int j1 = i + 1; j1 < adItems.size(); j1++)
 			{
-				ad9 = (AdController)adItems.get(j1);
+				ad9 = adItems.get(j1);
 				if(ad9.getRefreshInterval() > GetMetric)
 				{
 					GetMetric = ad9.getRefreshInterval();
@@ -479,16 +455,12 @@ public class AdRotator
 
 			if(num != i)
 			{
-				ad9 = (AdController)adItems.get(num);
+				ad9 = adItems.get(num);
 				adItems.set(num, ad8);
 				adItems.set(i, ad9);
 			}
 		}
 
-		for(j = 0; j < adItems.size(); j++)
-		{
-			adItems.get(j);
-		}
 		return;
 	}
 
@@ -499,7 +471,7 @@ public class AdRotator
 		{
 			for(int i = 0; i < shownCount; i++)
 			{
-				AdController adcontroller2 = (AdController)adItems.get(i);
+				AdController adcontroller2 = adItems.get(i);
 				if(adcontroller2.getState() == 0 || adcontroller2.getState() == 1)
 				{
 					flag = false;
@@ -509,13 +481,13 @@ public class AdRotator
 
 		}
 		resultReady = false;
-		if(inRotation && ((AdController)adItems.get(shownCount - 1)).getState() == 3)
+		if(inRotation && adItems.get(shownCount - 1).getState() == 3)
 			showNextAd();
 		if(flag && !inRotation)
 		{
 			for(int j = 0; j < shownCount; j++)
 			{
-				AdController adcontroller = (AdController)adItems.get(j);
+				AdController adcontroller = adItems.get(j);
 				if(adcontroller.getState() == 2)
 				{
 					inRotation = true;
@@ -525,7 +497,6 @@ public class AdRotator
 
 			if(inRotation)
 			{
-				Logger logger1 = logger;
 				if(reportOnEmpty)
 					reporter.submitTc("1");
 				sendMessage(0, "");
@@ -557,7 +528,7 @@ public class AdRotator
 
 	public final void start3(String strAdT)
 	{
-		adItems = new ArrayList();
+		adItems = new ArrayList<AdController>();
 		parseAdConfig(strAdT);
 		if(sortMode == 1)
 			sortAdItems();
@@ -593,14 +564,12 @@ public class AdRotator
 		int i = 0;
 		i = currentIndex % adItems.size();
 		AdController adcontroller;
-		for(adcontroller = (AdController)adItems.get(i); adcontroller.getState() != 2; adcontroller = (AdController)adItems.get(i))
+		for(adcontroller = adItems.get(i); adcontroller.getState() != 2; adcontroller = adItems.get(i))
 		{
 			currentIndex++;
 			i = currentIndex % adItems.size();
 		}
 		View view = adcontroller.getView();
-		Logger logger2 = logger;
-		(new StringBuilder("Name:")).append(adcontroller.title).append("  Metric:").append(adcontroller.getRefreshInterval()).append(" Type:").append(adcontroller.getAdType()).toString();
 		boolean boolFlag = false;
 		if(adcontroller.getStyle() == 2)
 			boolFlag = true;
@@ -622,13 +591,13 @@ public class AdRotator
 		int i = 0;
 		i = currentIndex % adItems.size();
 
-		AdController adcontroller1 = (AdController)adItems.get(i);
+		AdController adcontroller1 = adItems.get(i);
 		View view1 = adcontroller1.getView();
 		do
 		{
 			currentIndex++;
 			i = currentIndex % adItems.size();
-			AdController adcontroller = (AdController)adItems.get(i);
+			AdController adcontroller = adItems.get(i);
 			if(adcontroller.getState() == 2)
 			{
 				if(!resultReady)
@@ -638,8 +607,6 @@ public class AdRotator
 				stopped = false;
 				scheduleShow(showSeconds * 1000);
 				scheduleSwitch(switchSeconds * 1000);
-				Logger logger1 = logger;
-				(new StringBuilder("Name:")).append(adcontroller.title).append("  Metric:").append(adcontroller.getRefreshInterval()).append(" Type:").append(adcontroller.getAdType()).toString();
 				if(adcontroller.getView() != adcontroller1.getView())
 				{
 					View view = adcontroller.getView();
@@ -696,7 +663,7 @@ public class AdRotator
 		int index = currentIndex % adItems.size();
 		if(index >= adItems.size())
 			return;
-		AdController adcontroller = (AdController)adItems.get(index);
+		AdController adcontroller = adItems.get(index);
 		{
 			int i4 = ((int)(showSeconds * 1000 - remainingShowTime + (System.currentTimeMillis() - showStartTime))) / 1000;
 			if(adcontroller.getStyle() == 1)
@@ -707,7 +674,7 @@ public class AdRotator
 					BrowserView.firstLoad = false;
 				}
 				Intent intent = new Intent(activity, TordenixAdActivity.class);
-				String s1 = (new StringBuilder(String.valueOf(adcontroller.downloadUrl))).append("|").append(adcontroller.appName).append("|").append(i4).append("|").append(s).append("|").append(adcontroller.count).append("|").append(1).toString();
+				String s1 = adcontroller.downloadUrl + "|" + adcontroller.appName + "|" + i4 + "|" + s + "|" + adcontroller.count + "|1";
 				intent.putExtra("WebUrl", s1);
 				activity.startActivityForResult(intent, 0);
 			} else
@@ -730,22 +697,18 @@ public class AdRotator
 		{
 			if(s.startsWith("46000") || s.startsWith("46002"))
 			{
-				Logger logger1 = logger;
 				carrierType = 1;
 			} else
 			if(s.startsWith("46001"))
 			{
-				Logger logger2 = logger;
 				carrierType = 3;
 			} else
 			if(s.startsWith("46003"))
 			{
-				Logger logger3 = logger;
 				carrierType = 2;
 			}
 		} else
 		{
-			Logger logger4 = logger;
 			carrierType = 4;
 		}
 		if(networkinfo != null && networkinfo.isConnected())
@@ -754,11 +717,10 @@ public class AdRotator
 			if(s1.equalsIgnoreCase("WIFI"))
 			{
 				networkType=1;
-				Logger logger5 = logger;
 			} else
 			if(s1.equalsIgnoreCase("MOBILE"))
 			{
-				java.lang.String s2 = Proxy.getDefaultHost();
+				String s2 = Proxy.getDefaultHost();
 				if(TextUtils.isEmpty(s2))
 				{
 				
@@ -823,14 +785,11 @@ public class AdRotator
 				{
 					networkType = 4;
 				}
-				Logger logger6 = logger;
-				(new StringBuilder(String.valueOf(networkType))).append("\u7f51\u7edc").toString();
 				
 			}
 		} else
 		{
 			networkType = 5;
-			Logger logger9 = logger;
 		}
 	}
 
@@ -897,7 +856,7 @@ public class AdRotator
 		int i = currentIndex % adItems.size();
 		if(i >= adItems.size())
 			return;
-		AdController adcontroller = (AdController)adItems.get(i);
+		AdController adcontroller = adItems.get(i);
 		if(!allowPrimaryType && adcontroller.adSpace == 1){
 			
 		}

@@ -19,17 +19,13 @@ final class AdTouchListener
         boolean consumed = false;
         boolean flag = motionevent.getX() >= 0.0F && 
                 motionevent.getY() >= 0.0F && 
-                motionevent.getX() < (float)view.getWidth() && 
-                motionevent.getY() < (float)view.getHeight();
+                motionevent.getX() < view.getWidth() && 
+                motionevent.getY() < view.getHeight();
         if (motionevent.getAction() == MotionEvent.ACTION_UP && flag && owner.adReady)
         {
             float fX = motionevent.getX();
             float fY = motionevent.getY();
-            
-            String strLocalTemp = "点击坐标:" + fX + "_" + fY ;
-            
-            owner.sendMessage(4, 
-                    new StringBuilder().append(fX).append("_").append(fY).toString());
+            owner.sendMessage(4, fX + "_" + fY);
         }
         else
         {

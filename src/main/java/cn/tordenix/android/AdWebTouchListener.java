@@ -22,7 +22,7 @@ final class AdWebTouchListener
 		{
 			float f = motionevent.getX();
 			float f1 = motionevent.getY();
-			owner.sendMessage(4, (new StringBuilder(String.valueOf(f))).append("_").append(f1).toString());
+			owner.sendMessage(4, f + "_" + f1);
 			return false;
 		} else
 		{

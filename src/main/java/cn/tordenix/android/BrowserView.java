@@ -73,8 +73,7 @@ public class BrowserView extends RelativeLayout{
 				android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 				android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
 		setLayoutParams(lpMain);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		progressLeft = (dm.widthPixels - 66) / 2;
 		progressTop = (dm.heightPixels - 150) / 2;
 		webView = new WebView(context);

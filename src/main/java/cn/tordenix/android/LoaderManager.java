@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 public class LoaderManager {
-	ArrayList loaders = null;
+	ArrayList<DownloadTask> loaders = null;
 	private static LoaderManager instance;
 	private static final Logger logger = new Logger(
 			LoaderManager.class.getSimpleName());
@@ -30,13 +30,13 @@ public class LoaderManager {
 			String url) {
 
 		if (loaders == null) {
-			loaders = new ArrayList();
+			loaders = new ArrayList<DownloadTask>();
 		}
 
 		DownloadTask downloadTask = null;
 
 		for (int i = 0; i < loaders.size(); i++) {
-			downloadTask = (DownloadTask) loaders.get(i);
+			downloadTask = loaders.get(i);
 
 			logger.d("urlStr" + url);
 			String[] urlStr = url.split("/");
@@ -75,7 +75,7 @@ public class LoaderManager {
 		DownloadTask downloadTask;
 
 		for (int i = 0; i < loaders.size(); i++) {
-			downloadTask = (DownloadTask) loaders.get(i);
+			downloadTask = loaders.get(i);
 
 			if (downloadTask.getType() == type) {
 

@@ -46,8 +46,7 @@ public class NavButtonBar extends LinearLayout {
 		setLayoutParams(lpView);
 
 		setOrientation(LinearLayout.HORIZONTAL);
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		buttonWidth = metrics.widthPixels / 5;
 		buttonHeight = 55;
 		/* back */

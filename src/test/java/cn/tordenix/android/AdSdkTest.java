@@ -64,7 +64,7 @@ public class AdSdkTest {
 	}
 
 	private static AdController ad(AdRotator rotator, int i) {
-		return (AdController) rotator.adItems.get(i);
+		return rotator.adItems.get(i);
 	}
 
 	private static void idleFor(int seconds) {
@@ -269,8 +269,8 @@ public class AdSdkTest {
 		tap(ad(rotator, 1).imageView);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Phone.runUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
-		java.util.ArrayList loaders = LoaderManager.getInstance().loaders;
-		return (DownloadTask) loaders.get(loaders.size() - 1);
+		java.util.ArrayList<DownloadTask> loaders = LoaderManager.getInstance().loaders;
+		return loaders.get(loaders.size() - 1);
 	}
 
 	@Test
