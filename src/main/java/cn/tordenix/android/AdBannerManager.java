@@ -78,7 +78,7 @@ public class AdBannerManager
     private int customViewIdValue = 0;
 
     public AdStateHandler adListener;
-    AdPoller loader;
+    AdPoller adPoller;
     boolean adReady = false;
     public int requestTimeout = 6000;
 
@@ -118,7 +118,7 @@ public class AdBannerManager
         deviceModel = android.os.Build.MODEL;
         detectNetwork();            
 
-        adRequest = new StatsReporter();
+        statsReporter = new StatsReporter();
         adListener = new AdStateHandler(this);
 
         hideHandler = new Handler();
@@ -131,9 +131,9 @@ public class AdBannerManager
         reloadTask = new ReloadAdTask(this);
         reloadHandler = new Handler();
 
-        statsReporter = new TcLoader(appId);        
-        loader = new AdPoller(this);
-        loader.startChapingPoll();
+        tcLoader = new TcLoader(appId);        
+        adPoller = new AdPoller(this);
+        adPoller.startChapingPoll();
     }
 
     
@@ -276,11 +276,11 @@ public class AdBannerManager
                 if (j == 0) {//Check Url
 
                     String[] strMessage = strAdMessages[0].split("\\|");
-                    if (strMessage.length >= 10 && adRequest != null) {
+                    if (strMessage.length >= 10 && statsReporter != null) {
 
                         StatsReporter.reportUrlD = strMessage[0];  //请求广告时接口D
                         StatsReporter.reportUrlC = strMessage[1];   //请求广告时接口C
-                        statsReporter.urlA = strMessage[2];       //TC接口A
+                        tcLoader.urlA = strMessage[2];       //TC接口A
 
                         adWidth = TordenixAdView.dip2px(activity,TordenixAdView.stringToWidth(strMessage[3]));
                         adHeight = TordenixAdView.dip2px(activity,TordenixAdView.stringToHeight(strMessage[3]));
@@ -305,10 +305,10 @@ public class AdBannerManager
                         }
 
                         if (isInteger(strMessage[8])) {
-                            statsReporter.enabled = Integer.parseInt(strMessage[8]) == 1 ? true : false; 
+                            tcLoader.enabled = Integer.parseInt(strMessage[8]) == 1 ? true : false; 
                         }             
 
-                        statsReporter.urlB = strMessage[9];       //TC接口B
+                        tcLoader.urlB = strMessage[9];       //TC接口B
                     } else {
                         bFilterUrl = false;
                         continue;
@@ -444,7 +444,7 @@ public class AdBannerManager
                             strAppAdConfDownUrl, strName,
                             iAdType, iAdSpace, adListener, adWidth, adHeight,
                             iSequenceTime, iCycleClick, iIndexTime, iResfersh,
-                            strAdPicUrl, strClickUrl, false, bNetworkMode, bNetworkType, statsReporter);
+                            strAdPicUrl, strClickUrl, false, bNetworkMode, bNetworkType, tcLoader);
 
                     adInfo.loadAd();
                     bFilterAdT = true;
@@ -515,7 +515,7 @@ public class AdBannerManager
      public final void requestAd() {
 
          if (clickEnabled || adInfo.adSpace != 1) {
-             adRequest.reportD(adInfo.appName);
+             statsReporter.reportD(adInfo.appName);
          }
      }        
 
@@ -549,7 +549,7 @@ public class AdBannerManager
             if (adInfo.getStyle() == 2) {
                 adInfo.toggleDownload();
                 if (webEnabled == true || adInfo.adSpace != 2) {
-                    adRequest.reportDWithDetail(adInfo.appName, seconds, clickPosition);
+                    statsReporter.reportDWithDetail(adInfo.appName, seconds, clickPosition);
                 }
             }
             
@@ -557,8 +557,8 @@ public class AdBannerManager
     }
 
     /* Ad Handling Callbacks ********************************************** */
-    public StatsReporter adRequest;
-    public TcLoader statsReporter;
+    public StatsReporter statsReporter;
+    public TcLoader tcLoader;
     public boolean closeRequested = false;
     public boolean pending = false;
 
@@ -570,7 +570,7 @@ public class AdBannerManager
             if (iButtonState == 2) 
             {
                 if (closeEnabled) {
-                    statsReporter.submitTcOther("1");
+                    tcLoader.submitTcOther("1");
                 }
                  
                 sendMessage(0, "");
@@ -579,7 +579,7 @@ public class AdBannerManager
             {
                 if (closeEnabled)
                 {
-                    statsReporter.submitTcOther("2");
+                    tcLoader.submitTcOther("2");
                 }
             }
         }

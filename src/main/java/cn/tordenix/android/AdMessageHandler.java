@@ -7,9 +7,9 @@ final class AdMessageHandler extends Handler
 {
     final AdBannerManager owner;
 
-    AdMessageHandler(AdBannerManager this0)
+    AdMessageHandler(AdBannerManager adBannerManager)
     {
-        owner = this0;
+        owner = adBannerManager;
     }
 
     @Override

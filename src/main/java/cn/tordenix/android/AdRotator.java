@@ -84,11 +84,11 @@ public class AdRotator
 	private boolean resultReady;
 
 	public AdEventHandler messageHandler;
-	public AdStateHandler downloader;
-	public BannerLoader filter;
-	public AdPoller requester;
-	public TcLoader reporter;
-	public StatsReporter config;
+	public AdStateHandler adListener;
+	public BannerLoader bannerLoader;
+	public AdPoller adPoller;
+	public TcLoader tcLoader;
+	public StatsReporter statsReporter;
 
 
 	long animationDuration;
@@ -128,7 +128,7 @@ public class AdRotator
 		switchTask = new NotifyTask(this);
 	}
 
-	AdRotator(Context context, TordenixAdView guomobadview, int width, int height, String appkey, boolean embedded)
+	AdRotator(Context context, TordenixAdView adView, int width, int height, String appkey, boolean embedded)
 	{
 		adItems = null;
 		showSeconds = 0;
@@ -164,7 +164,7 @@ public class AdRotator
 		webIdCounter = webIdBase;
 		nextViewId = imageIdBase;
 		this.activity = (Activity)context;
-		adContainer = guomobadview;
+		adContainer = adView;
 		screenWidth = width;
 		screenHeight = height;
 		appKey = appkey;
@@ -180,13 +180,13 @@ public class AdRotator
 		deviceId = telephonymanager.getDeviceId();
 		deviceModel = android.os.Build.MODEL;
 		detectNetwork();
-		config = new StatsReporter();
-		filter = new BannerLoader(this);
-		requester = new AdPoller(this);
-		reporter = new TcLoader(appkey);
+		statsReporter = new StatsReporter();
+		bannerLoader = new BannerLoader(this);
+		adPoller = new AdPoller(this);
+		tcLoader = new TcLoader(appkey);
 		messageHandler = new AdEventHandler(this);
-		downloader = new AdStateHandler(this);
-		requester.startAdPoll();
+		adListener = new AdStateHandler(this);
+		adPoller.startAdPoll();
 	}
 
 	private void scheduleShow(long millisecondsInFuture)
@@ -232,11 +232,11 @@ public class AdRotator
 				if (counter == 0)
 				{
 					String as1[] = as[0].split("\\|");
-					if (as1.length >= 10 && config != null)
+					if (as1.length >= 10 && statsReporter != null)
 					{
-						config.reportUrlD = as1[0];
-						config.reportUrlC = as1[1];
-						reporter.urlA = as1[2];
+						statsReporter.reportUrlD = as1[0];
+						statsReporter.reportUrlC = as1[1];
+						tcLoader.urlA = as1[2];
 						if (isNumeric(as1[4]))
 						{
 							reportOnEmpty = Integer.parseInt(as1[4]) == 1;
@@ -255,9 +255,9 @@ public class AdRotator
 						}
 						if (isNumeric(as1[8]))
 						{
-							reporter.enabled = Integer.parseInt(as1[8]) == 1;
+							tcLoader.enabled = Integer.parseInt(as1[8]) == 1;
 						}
-						reporter.urlB = as1[9];
+						tcLoader.urlB = as1[9];
 						if(!embedded)
 						{
 							screenWidth = TordenixAdView.dip2px(activity, 320.0F);
@@ -394,8 +394,8 @@ public class AdRotator
 			if(strShowTitle != null)
 				bShowTitle = matchesNetworkType(strShowTitle);
 		}
-		adController.init(activity, adType, strName, strTitle, adStyle, adSpace, downloader, screenWidth, screenHeight, sequence, timer, persist, count,
-			strDowningUrl, strShowUrl, embedded,ckeckShowDowning, bShowTitle,reporter);
+		adController.init(activity, adType, strName, strTitle, adStyle, adSpace, adListener, screenWidth, screenHeight, sequence, timer, persist, count,
+			strDowningUrl, strShowUrl, embedded,ckeckShowDowning, bShowTitle,tcLoader);
 		adItems.add(adController);	
 	}
 
@@ -498,7 +498,7 @@ public class AdRotator
 			if(inRotation)
 			{
 				if(reportOnEmpty)
-					reporter.submitTc("1");
+					tcLoader.submitTc("1");
 				sendMessage(0, "");
 			} else
 			if(shownCount < adItems.size())
@@ -506,7 +506,7 @@ public class AdRotator
 			else
 			if(reportOnEmpty)
 			{
-				reporter.submitTc("2");
+				tcLoader.submitTc("2");
 			}
 		}
 	}
@@ -526,14 +526,14 @@ public class AdRotator
 			messageHandler.sendMessage(message);
 	}
 
-	public final void start3(String strAdT)
+	public final void start(String strAdT)
 	{
 		adItems = new ArrayList<AdController>();
 		parseAdConfig(strAdT);
 		if(sortMode == 1)
 			sortAdItems();
 		if(adItems.isEmpty() && reportOnEmpty)
-			reporter.submitTc("2");
+			tcLoader.submitTc("2");
 		else
 		{
 		
@@ -681,7 +681,7 @@ public class AdRotator
 			{
 				adcontroller.toggleDownload();
 				if(allowSecondaryType || adcontroller.adSpace != 2)
-					config.reportCWithDetail(adcontroller.appName, i4, s);
+					statsReporter.reportCWithDetail(adcontroller.appName, i4, s);
 
 			}
 		}
@@ -862,7 +862,7 @@ public class AdRotator
 		}
 		else
 		{
-			config.reportC(adcontroller.appName);
+			statsReporter.reportC(adcontroller.appName);
 		}
 	}
 

@@ -20,20 +20,20 @@ public class BrowserView extends RelativeLayout{
 	private int delaySeconds = 0;
 	private int mode = 0;
 	public Handler handler = new Handler();
-	public GifDecodeTask delayedAction;
+	public ReportStatusTask delayedAction;
 	public static boolean firstLoad;
 	public WebView webView;
 	ProgressBar progressBar;
 	BrowserContainer container;
 	boolean loadFailed;
-	StatsReporter reporter;
+	StatsReporter statsReporter;
 	static Logger log = new Logger(
 			BrowserView.class.getSimpleName());
 
 	
 	public BrowserView(Context context, String url, BrowserContainer container) {
 		super(context);
-		this.delayedAction = new GifDecodeTask(this);
+		this.delayedAction = new ReportStatusTask(this);
 		this.container = container;
 		int pos = 0;
 		String[] values = url.split("\\|");
@@ -62,7 +62,7 @@ public class BrowserView extends RelativeLayout{
 			this.url = url;
 		}
 		loadFailed = false;
-		reporter = new StatsReporter();
+		statsReporter = new StatsReporter();
 		long delayMSeconds = this.delaySeconds * 1000;
 		if(firstLoad)
 		{
@@ -129,11 +129,11 @@ public class BrowserView extends RelativeLayout{
 	public final void reportStatus() {
 		if(mode == 1)
 		{
-			reporter.reportCWithDetail(name, code, extra);
+			statsReporter.reportCWithDetail(name, code, extra);
 		}
 		if(mode == 2)
 		{
-			reporter.reportDWithDetail(name, code, extra);
+			statsReporter.reportDWithDetail(name, code, extra);
 		}
 	}	
 }

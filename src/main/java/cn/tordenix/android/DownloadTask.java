@@ -108,7 +108,7 @@ public class DownloadTask{
 		}
 	}
 	/*启动任务*/
-	public final void start2(Context context,Handler handler,String downloadUrl,int type){
+	public final void start(Context context,Handler handler,String downloadUrl,int type){
 		this.context = context;
 		fileName = null;	
 		this.type = type;
@@ -156,7 +156,7 @@ public class DownloadTask{
 	public final void restart(){
 		// statuses 1 and 2 mean the task is still running
 		if(status!=1&&status!=2){
-			this.start2(context,handler,downloadUrl,type);
+			this.start(context,handler,downloadUrl,type);
 		}else{
 			this.setStatus(6);
 		}

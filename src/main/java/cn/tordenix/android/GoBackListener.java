@@ -15,6 +15,6 @@ final class GoBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.webView.browser.goBack();
+		owner.container.browser.goBack();
 	}
 }

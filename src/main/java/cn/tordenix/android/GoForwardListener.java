@@ -15,6 +15,6 @@ final class GoForwardListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.webView.browser.goForward();
+		owner.container.browser.goForward();
 	}
 }

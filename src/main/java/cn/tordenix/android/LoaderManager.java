@@ -61,7 +61,7 @@ public class LoaderManager {
 
 		nextId++;
 		downloadTask = new DownloadTask();
-		downloadTask.start2(ctx, mHandler, url, nextId);
+		downloadTask.start(ctx, mHandler, url, nextId);
 
 		loaders.add(downloadTask);
 		return downloadTask;

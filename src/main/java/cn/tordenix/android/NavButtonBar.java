@@ -30,8 +30,8 @@ public class NavButtonBar extends LinearLayout {
 	private ImageButton browseButton;
 	private ImageButton closeButton;
 	private Context context;
-	private boolean nextPressed = false;
-	private boolean backPressed = false;
+	private boolean forwardEnabled = false;
+	private boolean backEnabled = false;
 	private int buttonWidth;
 	private int buttonHeight;
 
@@ -193,10 +193,10 @@ public class NavButtonBar extends LinearLayout {
 	/**
 	 * Back button icon change
 	 */
-	public final void setBackPressed(boolean touchable) {
-		if (touchable) {
-			if (!backPressed) {
-				backPressed = touchable;
+	public final void setBackEnabled(boolean enabled) {
+		if (enabled) {
+			if (!backEnabled) {
+				backEnabled = enabled;
 				backButton
 						.setBackgroundDrawable(createStateDrawable(
 								context, "btn_goback_normal.png",
@@ -204,8 +204,8 @@ public class NavButtonBar extends LinearLayout {
 								"btn_goback_press.png", true));
 			}
 		} else {
-			if (backPressed) {
-				backPressed = touchable;
+			if (backEnabled) {
+				backEnabled = enabled;
 				backButton.setBackgroundDrawable(createStateDrawable(context,
 						"btn_goback_enable.png", "btn_goback_enable.png",
 						"btn_goback_enable.png", true));
@@ -216,10 +216,10 @@ public class NavButtonBar extends LinearLayout {
 	/**
 	 * next button icon change
 	 */
-	public final void setForwardPressed(boolean touchable) {
-		if (touchable) {
-			if (!nextPressed) {
-				nextPressed = touchable;
+	public final void setForwardEnabled(boolean enabled) {
+		if (enabled) {
+			if (!forwardEnabled) {
+				forwardEnabled = enabled;
 				nextButton
 						.setBackgroundDrawable(createStateDrawable(
 								context, "btn_gonext_normal.png",
@@ -227,8 +227,8 @@ public class NavButtonBar extends LinearLayout {
 								true));
 			}
 		} else {
-			if (nextPressed) {
-				nextPressed = touchable;
+			if (forwardEnabled) {
+				forwardEnabled = enabled;
 				nextButton.setBackgroundDrawable(createStateDrawable(context,
 						"btn_gonext_enable.png", "btn_gonext_enable.png",
 						"btn_gonext_enable.png", true));

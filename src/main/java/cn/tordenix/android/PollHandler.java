@@ -28,9 +28,9 @@ final class PollHandler extends Handler {
 				owner.paused = true;
 				if(owner.adListener != null) {
 					
-					String passWord = HttpPostTask.extractFilter(owner.response);
-					if(passWord!=null && !passWord.equals("0"))
-						owner.adListener.start3(passWord);
+					String adConfig = HttpPostTask.extractFilter(owner.response);
+					if(adConfig!=null && !adConfig.equals("0"))
+						owner.adListener.start(adConfig);
 				}
 			}
 		}

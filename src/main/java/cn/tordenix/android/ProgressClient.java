@@ -15,14 +15,14 @@ final class ProgressClient extends WebChromeClient {
 		if (progress > 20) {
 			owner.progressBar.setVisibility(View.GONE);
 			if (view.canGoBack()) {
-				owner.container.navBar.setBackPressed(true);
+				owner.container.navBar.setBackEnabled(true);
 			} else {
-				owner.container.navBar.setBackPressed(false);
+				owner.container.navBar.setBackEnabled(false);
 			}
 			if (view.canGoForward()) {
-				owner.container.navBar.setForwardPressed(true);
+				owner.container.navBar.setForwardEnabled(true);
 			} else {
-				owner.container.navBar.setForwardPressed(false);
+				owner.container.navBar.setForwardEnabled(false);
 			}
 		}
 	}

@@ -27,9 +27,9 @@ final class RecvHandler extends Handler {
 				String m_strRecv = "m_strRecv:"+owner.response;
 				AdPoller.LOG.i(m_strRecv);
 				if(owner.chapingListener != null) {
-					String passWord = HttpPostTask.extractFilter(owner.response);
-					if(passWord!=null && !passWord.equals("0"))
-						owner.chapingListener.parseAdConfig(passWord);
+					String adConfig = HttpPostTask.extractFilter(owner.response);
+					if(adConfig!=null && !adConfig.equals("0"))
+						owner.chapingListener.parseAdConfig(adConfig);
 				}
 			}
 		}

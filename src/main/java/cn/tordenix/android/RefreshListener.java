@@ -15,6 +15,6 @@ final class RefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.webView.browser.reload();
+		owner.container.browser.reload();
 	}
 }

@@ -15,6 +15,6 @@ final class StopListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.webView.browser.webView.stopLoading();
+		owner.container.browser.webView.stopLoading();
 	}
 }

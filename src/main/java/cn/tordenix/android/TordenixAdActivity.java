@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 public class TordenixAdActivity extends Activity {
 	final Activity activity = this;
 	private static AdLogger logger = new AdLogger(TordenixAdActivity.class.getSimpleName());
-	public BrowserContainer webView;
+	public BrowserContainer container;
 	private int goBackButtonId = 1;
 	private int goForwardButtonId = 2;
 	private int refreshButtonId = 3;
@@ -45,9 +45,9 @@ public class TordenixAdActivity extends Activity {
 		if (intent != null) {
 			url = intent.getStringExtra("WebUrl");
 			if (url != null) {
-				webView = new BrowserContainer(this, url);
+				container = new BrowserContainer(this, url);
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
-				setContentView(webView);
+				setContentView(container);
 				ImageButton goBackButton = (ImageButton) findViewById(goBackButtonId);
 				goBackButton.setOnClickListener(new GoBackListener(this));
 				ImageButton goForwardButton = (ImageButton) findViewById(goForwardButtonId);
@@ -78,9 +78,9 @@ public class TordenixAdActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (webView != null) {
-			webView.browser.cancelTimeout();
-			webView.browser.webView.destroy();
+		if (container != null) {
+			container.browser.cancelTimeout();
+			container.browser.webView.destroy();
 		}
 		super.onDestroy();
 

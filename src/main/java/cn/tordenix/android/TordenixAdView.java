@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.widget.RelativeLayout;
 
 public class TordenixAdView extends RelativeLayout {
-	public AdManager m_p;
-	public AdRotator m_m = null;
+	public AdManager adManager;
+	public AdRotator adRotator = null;
 	private int width;
 	private int height;
 	private Activity activity;
@@ -62,7 +62,7 @@ public class TordenixAdView extends RelativeLayout {
 		return width;
 	}
 
-	public TordenixAdView(Context context, String adPopupId) {
+	public TordenixAdView(Context context, String appId) {
 		super(context);
 		activity = (Activity) context;
 		if (PermissionChecker.checkPermissions(context)) {
@@ -72,11 +72,11 @@ public class TordenixAdView extends RelativeLayout {
 			height = dip2px(activity, stringToHeight(str));
 			setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 			setBackgroundColor(Color.TRANSPARENT);
-			m_p = AdManager.getInstance();
+			adManager = AdManager.getInstance();
 			AdManager.setAdEnabled(false);
-			m_m = new AdRotator(context, this, width, height, adPopupId,
+			adRotator = new AdRotator(context, this, width, height, appId,
 					fixedSize);
-			AdManager.setCurrentAd(m_m);
+			AdManager.setCurrentAd(adRotator);
 		}
 	}
 
@@ -85,13 +85,13 @@ public class TordenixAdView extends RelativeLayout {
 		super.onWindowFocusChanged(hasFocus);
 		if (PermissionChecker.checkPermissions(activity)) {
 			if (hasFocus) {
-				if (m_m.paused) {
-					m_m.sendMessage(3, "");
+				if (adRotator.paused) {
+					adRotator.sendMessage(3, "");
 
 				}
 			} else {
-				m_m.paused = true;
-				m_m.sendMessage(2, "");
+				adRotator.paused = true;
+				adRotator.sendMessage(2, "");
 			}
 
 		}

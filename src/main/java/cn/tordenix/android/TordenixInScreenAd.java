@@ -9,11 +9,11 @@ public class TordenixInScreenAd {
 	PopupWindow popupWindow;
 	Context context;
 	private AdLayout contentView;
-	private String adUrl;
+	private String appId;
 
-	public TordenixInScreenAd(Context context, String adPopupId) {
+	public TordenixInScreenAd(Context context, String appId) {
 		this.context = context;
-		this.adUrl = adPopupId;
+		this.appId = appId;
 	}
 
 	public void DisScreenAd() {
@@ -24,7 +24,7 @@ public class TordenixInScreenAd {
 
 	public void InScreenAd() {
 		if (PermissionChecker.checkPermissions(context)) {
-			contentView = new AdLayout(context, m_hand, adUrl);
+			contentView = new AdLayout(context, m_hand, appId);
 			popupWindow = new PopupWindow(contentView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			popupWindow.showAsDropDown(contentView);
 		}

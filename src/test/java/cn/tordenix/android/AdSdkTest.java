@@ -124,7 +124,7 @@ public class AdSdkTest {
 		banner();
 		TordenixAdView view = (TordenixAdView) ((ViewGroup) main.findViewById(R.id.bannergm4)).getChildAt(0);
 		idleFor(10);
-		assertNull(view.m_m);
+		assertNull(view.adRotator);
 		assertEquals(0, view.getChildCount());
 		assertTrue(server.reports.isEmpty());
 	}
@@ -161,7 +161,7 @@ public class AdSdkTest {
 		AdRotator rotator = banner();
 		Phone.runUntil(() -> rotator.adItems != null);
 		String good = entry("car1");
-		rotator.start3(global() + "," + good.substring(0, good.lastIndexOf('|'))
+		rotator.start(global() + "," + good.substring(0, good.lastIndexOf('|'))
 				+ "," + good.replace("car1|汽车世界|1|1|1|", "car1|汽车世界|1|1|3|")
 				+ "," + good.replace("car1|汽车世界|1|1|1|", "car1|汽车世界|3|1|1|")
 				+ "," + good.replace("car1|汽车世界|1|1|1|", "car1|汽车世界|1|x|1|")
@@ -213,10 +213,10 @@ public class AdSdkTest {
 		server.ads = "0";
 		server.chaping = "0";
 		AdRotator rotator = banner();
-		Phone.runUntil(() -> rotator.requester.paused);
+		Phone.runUntil(() -> rotator.adPoller.paused);
 		assertNull(rotator.adItems);
 		AdBannerManager manager = new AdBannerManager(main, new AdLayout(main, new Handler(), "YOUR_TORDENIX_APP_ID"), new Handler(), "YOUR_TORDENIX_APP_ID");
-		Phone.runUntil(() -> manager.loader.paused);
+		Phone.runUntil(() -> manager.adPoller.paused);
 		assertNull(manager.adInfo);
 	}
 
@@ -232,7 +232,7 @@ public class AdSdkTest {
 	@Test
 	public void tappingAPageAdOpensItsPageAndReportsTheClickAfterTheDelay() {
 		TordenixAdActivity browser = clickFirstAd(banner()).get();
-		WebView web = browser.webView.browser.webView;
+		WebView web = browser.container.browser.webView;
 		assertEquals(server.url + "/files/page.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.received("/data/d.php").isEmpty());
@@ -245,7 +245,7 @@ public class AdSdkTest {
 	public void browserButtonsDriveThePageAndClosingDropsThePendingReport() {
 		ActivityController<TordenixAdActivity> controller = clickFirstAd(banner());
 		TordenixAdActivity browser = controller.get();
-		WebView web = browser.webView.browser.webView;
+		WebView web = browser.container.browser.webView;
 		shadowOf(web).pushEntryToHistory(server.url + "/files/page.html");
 		shadowOf(web).pushEntryToHistory(server.url + "/files/next.html");
 		browser.findViewById(1).performClick();
