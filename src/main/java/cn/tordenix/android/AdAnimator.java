@@ -29,7 +29,7 @@ public class AdAnimator
         defaultOffset = 0L;
     }
 
-    public AdAnimator(View view, View view1, View view2)
+    public AdAnimator(View primaryView, View secondaryView, View tertiaryView)
     {
         effectOne = 1;
         effectTwo = 2;
@@ -45,62 +45,62 @@ public class AdAnimator
         keepVisible = false;
         defaultDuration = 2000L;
         defaultOffset = 0L;
-        primaryView = view;
-        secondaryView = view1;
-        tertiaryView = view2;
+        this.primaryView = primaryView;
+        this.secondaryView = secondaryView;
+        this.tertiaryView = tertiaryView;
     }
 
-    private void animate(View view, View view1, Animation animation, long l, long l1)
+    private void animate(View view, View previousView, Animation animation, long duration, long offset)
     {
-        animation.setDuration(l);
-        animation.setStartOffset(l1);
+        animation.setDuration(duration);
+        animation.setStartOffset(offset);
         view.setVisibility(View.VISIBLE);
-        animation.setAnimationListener(new ViewAnimationListener(this, view1));
+        animation.setAnimationListener(new ViewAnimationListener(this, previousView));
         view.startAnimation(animation);
         secondaryView.setVisibility(View.VISIBLE);
         secondaryView.bringToFront();
         secondaryView.startAnimation(animation);
     }
 
-    public final void fadeIn(View view, long l, long l1, boolean flag)
+    public final void fadeIn(View view, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
-        animate(view, null, new AlphaAnimation(0.0F, 1.0F), l, l1);
+        this.keepVisible = keepVisible;
+        animate(view, null, new AlphaAnimation(0.0F, 1.0F), duration, offset);
     }
 
-    public final void slideInFromRight(View view, View view1, long l, long l1, boolean flag)
+    public final void slideInFromRight(View view, View previousView, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
-        animate(view, view1, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F), l, l1);
+        this.keepVisible = keepVisible;
+        animate(view, previousView, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F), duration, offset);
     }
 
-    public final void slideInFromTop(View view, View view1, long l, long l1, boolean flag)
+    public final void slideInFromTop(View view, View previousView, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
-        animate(view, view1, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F), l, l1);
+        this.keepVisible = keepVisible;
+        animate(view, previousView, new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, -1F, Animation.RELATIVE_TO_PARENT, 0.0F), duration, offset);
     }
 
-    public final void zoomIn(View view, View view1, long l, long l1, boolean flag)
+    public final void zoomIn(View view, View previousView, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
-        animate(view, view1, new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.5F), l, l1);
+        this.keepVisible = keepVisible;
+        animate(view, previousView, new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_PARENT, 0.5F, Animation.RELATIVE_TO_PARENT, 0.5F), duration, offset);
     }
 
-    public final void rotateIn(View view, View view1, long l, long l1, boolean flag)
+    public final void rotateIn(View view, View previousView, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
-        animate(view, view1, new RotateAnimation(-90F, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F), l, l1);
+        this.keepVisible = keepVisible;
+        animate(view, previousView, new RotateAnimation(-90F, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F), duration, offset);
     }
 
-    public final void slideAndFade(View view, View view1, long l, long l1, boolean flag)
+    public final void slideAndFade(View view, View previousView, long duration, long offset, boolean keepVisible)
     {
-        keepVisible = flag;
+        this.keepVisible = keepVisible;
         TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
         AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
         AnimationSet animationset = new AnimationSet(false);
         animationset.addAnimation(translateanimation);
         animationset.addAnimation(alphaanimation);
-        animate(view, view1, animationset, l, l1);
+        animate(view, previousView, animationset, duration, offset);
     }
 
     private static Logger logger = new Logger(AdAnimator.class.getSimpleName());

@@ -43,24 +43,24 @@ public class AdImageView extends View implements StatusCallback {
 	Handler handler;
 
 	private static Drawable loadAsset(Context context, String assetName) {
-		BitmapDrawable localbm = null;
+		BitmapDrawable drawable = null;
 		try {
 			InputStream is = context.getAssets().open(assetName);
 			BitmapFactory.decodeStream(is);
 			is.close();
 			is = context.getAssets().open(assetName);
-			localbm = new BitmapDrawable(BitmapFactory.decodeStream(is));
+			drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
 			is.close();
-			return localbm;
-		} catch (IOException localIOException) {
+			return drawable;
+		} catch (IOException e) {
 			logger.e("Assert" + assetName + "Error");
 		}
-		return localbm;
+		return drawable;
 	}
 
-	private static int dipToPixels(Context paramContext, float paramFloat) {
-		float f = paramContext.getResources().getDisplayMetrics().density;
-		return (int) (f * paramFloat);
+	private static int dipToPixels(Context context, float dip) {
+		float f = context.getResources().getDisplayMetrics().density;
+		return (int) (f * dip);
 	}
 
 	private void postRedraw() {
@@ -72,8 +72,8 @@ public class AdImageView extends View implements StatusCallback {
 
 	int type;
 
-	public AdImageView(Context paramContext, int type) {
-		super(paramContext);
+	public AdImageView(Context context, int type) {
+		super(context);
 		this.type = type;
 		handler = new RefreshHandler(this);
 		switch (this.type) {
@@ -84,41 +84,41 @@ public class AdImageView extends View implements StatusCallback {
 			getBackground().setAlpha(40);
 			break;
 		case 2:
-			this.bitmap = ((BitmapDrawable) loadAsset(paramContext,
+			this.bitmap = ((BitmapDrawable) loadAsset(context,
 					"download_But.png")).getBitmap();
 			break;
 		case 3:
 			try {
 				int iPhoneHeight = TordenixAdView
 						.stringToHeight(TordenixAdView.STR_SIZE);
-				screenHeight = TordenixAdView.dip2px(paramContext,
+				screenHeight = TordenixAdView.dip2px(context,
 						iPhoneHeight);
 
 				if (this.screenHeight <= 38) {
-					InputStream is = paramContext.getAssets().open(
+					InputStream is = context.getAssets().open(
 							"download_38.gif");
 					startDecoding(is);
 				} else if (this.screenHeight > 38 && this.screenHeight <= 50) {
-					InputStream is = paramContext.getAssets().open(
+					InputStream is = context.getAssets().open(
 							"download_50.gif");
 					startDecoding(is);
 				} else if (this.screenHeight > 50 && this.screenHeight <= 75) {
-					InputStream is = paramContext.getAssets().open(
+					InputStream is = context.getAssets().open(
 							"download_75.gif");
 					startDecoding(is);
 				} else {
-					InputStream is = paramContext.getAssets().open(
+					InputStream is = context.getAssets().open(
 							"download_100.gif");
 					startDecoding(is);
 				}
 				logger.d("iScreenHeight:" + screenHeight);
 				loaded = true;
-			} catch (IOException localIOException) {
-				logger.printExceptionStackTrace(localIOException);
+			} catch (IOException e) {
+				logger.printExceptionStackTrace(e);
 			}
 			break;
 		case 4:
-			this.bitmap = ((BitmapDrawable) loadAsset(paramContext, "logo.png"))
+			this.bitmap = ((BitmapDrawable) loadAsset(context, "logo.png"))
 					.getBitmap();
 			int i = this.bitmap.getWidth();
 			int j = this.bitmap.getHeight();
@@ -126,27 +126,27 @@ public class AdImageView extends View implements StatusCallback {
 			int adSize_w = 75;
 			int w = i * adSize_h / adSize_w;
 			int h = j * adSize_h / adSize_w;
-			this.logoWidth = dipToPixels(paramContext, w);
-			this.logoHeight = dipToPixels(paramContext, h);
+			this.logoWidth = dipToPixels(context, w);
+			this.logoHeight = dipToPixels(context, h);
 			break;
 
 		case 6:
 			try {
-				startDecoding(paramContext.getAssets().open("login.gif"));
-			} catch (IOException localIOException) {
-				logger.printExceptionStackTrace(localIOException);
+				startDecoding(context.getAssets().open("login.gif"));
+			} catch (IOException e) {
+				logger.printExceptionStackTrace(e);
 			}
 			break;
 		}
 	}
 
-	private void startDecoding(InputStream paramInputStream) {
+	private void startDecoding(InputStream inputStream) {
 
 		if (gifDecoder != null) {
 			gifDecoder.stop();
 			gifDecoder = null;
 		}
-		gifDecoder = new GifDecoder(paramInputStream, this);
+		gifDecoder = new GifDecoder(inputStream, this);
 		gifDecoder.start();
 	}
 
@@ -236,7 +236,7 @@ public class AdImageView extends View implements StatusCallback {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int left, int top, int right,
+	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		this.width = (right - left);
 		this.height = (bottom - top);

@@ -220,44 +220,44 @@ public class AdRotator
 	}
 
 	// The first entry holds the global settings, the following entries describe the ads
-	private void parseAdConfig(String s)
+	private void parseAdConfig(String config)
 	{
 
-		String as[] = s.split(",");
+		String entries[] = config.split(",");
 		int counter;
-		if (as.length > 1)
+		if (entries.length > 1)
 		{
-			for (counter = 0; counter < as.length; ++counter)
+			for (counter = 0; counter < entries.length; ++counter)
 			{
 				if (counter == 0)
 				{
-					String as1[] = as[0].split("\\|");
-					if (as1.length >= 10 && statsReporter != null)
+					String settings[] = entries[0].split("\\|");
+					if (settings.length >= 10 && statsReporter != null)
 					{
-						statsReporter.reportUrlD = as1[0];
-						statsReporter.reportUrlC = as1[1];
-						tcLoader.urlA = as1[2];
-						if (isNumeric(as1[4]))
+						statsReporter.reportUrlD = settings[0];
+						statsReporter.reportUrlC = settings[1];
+						tcLoader.urlA = settings[2];
+						if (isNumeric(settings[4]))
 						{
-							reportOnEmpty = Integer.parseInt(as1[4]) == 1;
+							reportOnEmpty = Integer.parseInt(settings[4]) == 1;
 						}
-						if (isNumeric(as1[5]))
+						if (isNumeric(settings[5]))
 						{
-							allowSecondaryType = Integer.parseInt(as1[5]) == 1;
+							allowSecondaryType = Integer.parseInt(settings[5]) == 1;
 						}
-						if (isNumeric(as1[6]))
+						if (isNumeric(settings[6]))
 						{
-							allowPrimaryType = Integer.parseInt(as1[6]) == 1;
+							allowPrimaryType = Integer.parseInt(settings[6]) == 1;
 						}
-						if (isNumeric(as1[7]))
+						if (isNumeric(settings[7]))
 						{
-							sortMode = Integer.parseInt(as1[7]);
+							sortMode = Integer.parseInt(settings[7]);
 						}
-						if (isNumeric(as1[8]))
+						if (isNumeric(settings[8]))
 						{
-							tcLoader.enabled = Integer.parseInt(as1[8]) == 1;
+							tcLoader.enabled = Integer.parseInt(settings[8]) == 1;
 						}
-						tcLoader.urlB = as1[9];
+						tcLoader.urlB = settings[9];
 						if(!embedded)
 						{
 							screenWidth = TordenixAdView.dip2px(activity, 320.0F);
@@ -266,22 +266,22 @@ public class AdRotator
 						}
 					}
 				} else
-					if (as.length == 2)
+					if (entries.length == 2)
 					{
-						addAdItem(as[1]);
-						addAdItem(as[1]);
+						addAdItem(entries[1]);
+						addAdItem(entries[1]);
 					} else
 					{
-						addAdItem(as[counter]);
+						addAdItem(entries[counter]);
 					}
 			}
 
 		}
 	}
 
-	private void addAdItem(String s)
+	private void addAdItem(String entry)
 	{
-		String as[] = s.split("\\|");
+		String fields[] = entry.split("\\|");
 		String strDowningUrl;
 		String strShowUrl;
 		String strTitle;
@@ -302,47 +302,47 @@ public class AdRotator
 		ckeckShowDowning = true;
 		strTemp = null;
 		bShowTitle = true;
-		if(as.length < 11)
+		if(fields.length < 11)
 			return;
-		strDowningUrl = as[0];
-		strShowUrl = as[1];
-		if (!isNumeric(as[2]))
+		strDowningUrl = fields[0];
+		strShowUrl = fields[1];
+		if (!isNumeric(fields[2]))
 			return;
-		adStyle = Integer.parseInt(as[2]);
+		adStyle = Integer.parseInt(fields[2]);
 		if ((adStyle != 1) && (adStyle != 2)) {
 				
 				return;
 		}
-		if (!isNumeric(as[3]))
+		if (!isNumeric(fields[3]))
 			return;
-		adType = Integer.parseInt(as[3]);
-		if (!isNumeric(as[4]))
+		adType = Integer.parseInt(fields[3]);
+		if (!isNumeric(fields[4]))
 			return;
-		adSpace = Integer.parseInt(as[4]);
+		adSpace = Integer.parseInt(fields[4]);
 		if ((adSpace != 1) && (adSpace != 2))
 			return;
 		
-		strName = as[5];
-		strTitle = as[6];
-		if (isNumeric(as[7]))
-			timer = Integer.parseInt(as[7]);
+		strName = fields[5];
+		strTitle = fields[6];
+		if (isNumeric(fields[7]))
+			timer = Integer.parseInt(fields[7]);
 		else
 			timer = 15;
-		if (isNumeric(as[8]))
+		if (isNumeric(fields[8]))
 		{
-			persist = Integer.parseInt(as[8]);
+			persist = Integer.parseInt(fields[8]);
 			if (persist >= timer)
 				persist = timer;
 		} else
 		{
 			persist = 15;
 		}
-		if (isNumeric(as[9]))
-			count = Integer.parseInt(as[9]);
+		if (isNumeric(fields[9]))
+			count = Integer.parseInt(fields[9]);
 		else
 			count = 0;
-		if (isNumeric(as[10]))
-			sequence = Integer.parseInt(as[10]);
+		if (isNumeric(fields[10]))
+			sequence = Integer.parseInt(fields[10]);
 		else
 			sequence = 0;
 		// adType: 1 image, 2 and 4 web page, 3 animation
@@ -382,15 +382,15 @@ public class AdRotator
 		default:
 			return;
 		}
-		if(as.length >= 12)
+		if(fields.length >= 12)
 		{
-			strTemp = as[11];
+			strTemp = fields[11];
 			if(strTemp != null)
 				ckeckShowDowning = matchesNetworkType(strTemp);
 		}
-		if(as.length >= 13)
+		if(fields.length >= 13)
 		{
-			strShowTitle = as[12];
+			strShowTitle = fields[12];
 			if(strShowTitle != null)
 				bShowTitle = matchesNetworkType(strShowTitle);
 		}
@@ -399,12 +399,12 @@ public class AdRotator
 		adItems.add(adController);	
 	}
 
-	private static boolean matchesNetworkType(String s)
+	private static boolean matchesNetworkType(String types)
 	{
 		boolean flag = false;
-		String as[] = s.split("_");
-		for (int i = 0; i < as.length; i++)
-			if (isNumeric(as[i]) && networkType == Integer.parseInt(as[i]))
+		String typeList[] = types.split("_");
+		for (int i = 0; i < typeList.length; i++)
+			if (isNumeric(typeList[i]) && networkType == Integer.parseInt(typeList[i]))
 			{
 				flag = true;
 				break;
@@ -649,7 +649,7 @@ public class AdRotator
 		} while(true);
 	}
 
-	public final void handleClick(String s)
+	public final void handleClick(String clickPosition)
 	{
 		if(clickHandled)
 			return;
@@ -665,7 +665,7 @@ public class AdRotator
 			return;
 		AdController adcontroller = adItems.get(index);
 		{
-			int i4 = ((int)(showSeconds * 1000 - remainingShowTime + (System.currentTimeMillis() - showStartTime))) / 1000;
+			int seconds = ((int)(showSeconds * 1000 - remainingShowTime + (System.currentTimeMillis() - showStartTime))) / 1000;
 			if(adcontroller.getStyle() == 1)
 			{
 				BrowserView.firstLoad = true;
@@ -674,14 +674,14 @@ public class AdRotator
 					BrowserView.firstLoad = false;
 				}
 				Intent intent = new Intent(activity, TordenixAdActivity.class);
-				String s1 = adcontroller.downloadUrl + "|" + adcontroller.appName + "|" + i4 + "|" + s + "|" + adcontroller.count + "|1";
-				intent.putExtra("WebUrl", s1);
+				String params = adcontroller.downloadUrl + "|" + adcontroller.appName + "|" + seconds + "|" + clickPosition + "|" + adcontroller.count + "|1";
+				intent.putExtra("WebUrl", params);
 				activity.startActivityForResult(intent, 0);
 			} else
 			{
 				adcontroller.toggleDownload();
 				if(allowSecondaryType || adcontroller.adSpace != 2)
-					statsReporter.reportCWithDetail(adcontroller.appName, i4, s);
+					statsReporter.reportCWithDetail(adcontroller.appName, seconds, clickPosition);
 
 			}
 		}
@@ -692,18 +692,18 @@ public class AdRotator
 		TelephonyManager telephonymanager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		ConnectivityManager connectivitymanager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		String s = telephonymanager.getSubscriberId();
-		if(s != null)
+		String subscriberId = telephonymanager.getSubscriberId();
+		if(subscriberId != null)
 		{
-			if(s.startsWith("46000") || s.startsWith("46002"))
+			if(subscriberId.startsWith("46000") || subscriberId.startsWith("46002"))
 			{
 				carrierType = 1;
 			} else
-			if(s.startsWith("46001"))
+			if(subscriberId.startsWith("46001"))
 			{
 				carrierType = 3;
 			} else
-			if(s.startsWith("46003"))
+			if(subscriberId.startsWith("46003"))
 			{
 				carrierType = 2;
 			}
@@ -713,15 +713,15 @@ public class AdRotator
 		}
 		if(networkinfo != null && networkinfo.isConnected())
 		{
-			String s1 = networkinfo.getTypeName();
-			if(s1.equalsIgnoreCase("WIFI"))
+			String typeName = networkinfo.getTypeName();
+			if(typeName.equalsIgnoreCase("WIFI"))
 			{
 				networkType=1;
 			} else
-			if(s1.equalsIgnoreCase("MOBILE"))
+			if(typeName.equalsIgnoreCase("MOBILE"))
 			{
-				String s2 = Proxy.getDefaultHost();
-				if(TextUtils.isEmpty(s2))
+				String proxyHost = Proxy.getDefaultHost();
+				if(TextUtils.isEmpty(proxyHost))
 				{
 				
 					TelephonyManager mTelephony = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);

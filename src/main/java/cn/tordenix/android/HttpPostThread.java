@@ -17,10 +17,10 @@ public final class HttpPostThread extends Thread{
 	@Override
 	public final void run(){
 		URL uri =  null;
-		String path = owner.url,pare = owner.params;
+		String path = owner.url,params = owner.params;
 		HttpURLConnection con = null;
 		try {
-			if(pare==null||path==null){
+			if(params==null||path==null){
 				owner.sendResult(0);
 				return;
 			}
@@ -35,7 +35,7 @@ public final class HttpPostThread extends Thread{
 		    con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			con.connect();
 			DataOutputStream dos = new DataOutputStream(con.getOutputStream());
-			dos.writeBytes(pare);
+			dos.writeBytes(params);
 			dos.flush();
 			dos.close();
 			if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {

@@ -7,9 +7,9 @@ final class RefreshHandler extends Handler {
 
     final AdImageView view;
 
-    RefreshHandler(AdImageView adframeviewMain) {
+    RefreshHandler(AdImageView adImageView) {
         super();
-        view = adframeviewMain;
+        view = adImageView;
     }
 
     @Override

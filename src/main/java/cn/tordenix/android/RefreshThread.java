@@ -7,13 +7,13 @@ final class RefreshThread extends Thread {
 
     final AdImageView view;
 
-    private RefreshThread(AdImageView adframeviewMain) {
+    private RefreshThread(AdImageView adImageView) {
         super();
-        view = adframeviewMain;
+        view = adImageView;
     }
 
-    RefreshThread(AdImageView adframeviewMain, byte byte0) {
-        this(adframeviewMain);
+    RefreshThread(AdImageView adImageView, byte byte0) {
+        this(adImageView);
     }
 
     @Override
