@@ -46,9 +46,6 @@ public class AdImageView extends View implements StatusCallback {
 		BitmapDrawable drawable = null;
 		try {
 			InputStream is = context.getAssets().open(assetName);
-			BitmapFactory.decodeStream(is);
-			is.close();
-			is = context.getAssets().open(assetName);
 			drawable = new BitmapDrawable(BitmapFactory.decodeStream(is));
 			is.close();
 			return drawable;
